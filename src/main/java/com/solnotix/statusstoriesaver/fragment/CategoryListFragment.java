@@ -1,0 +1,199 @@
+package com.solnotix.statusstoriesaver.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.g_2;
+import com.google.firebase.firestore.t;
+import com.google.firebase.firestore.u;
+import com.solnotix.statusstoriesaver.R;
+import com.solnotix.statusstoriesaver.adapter.CategoryAdapter;
+import com.solnotix.statusstoriesaver.application.GlobalApplication;
+import com.solnotix.statusstoriesaver.model.Category;
+import com.solnotix.statusstoriesaver.utils.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Lists Firestore categories, video or image ones depending on isVideo, sorted by category_name.
+ */
+public class CategoryListFragment extends g {
+    private Activity activity;
+    private RecyclerView categoryList;
+    private TextView alertText;
+    private ProgressBar progressBar;
+    private int screenWidth;
+    private Resources resources;
+    private ArrayList<Category> categories = new ArrayList<>();
+    private CategoryAdapter adapter;
+    private int progressSize, textPadding, listPadding, itemSpacing;
+    private boolean isVideo = false;
+    /**
+     * The no-argument constructor leaves screenWidth, itemSpacing and isVideo at zero or false, so
+     * all computed sizes become 0.
+     */
+    public CategoryListFragment() {
+    }
+
+    @SuppressLint("ValidFragment")
+    public CategoryListFragment(int screenWidth,int itemSpacing,boolean isVideo) {
+        this.itemSpacing = itemSpacing;
+        this.screenWidth = screenWidth;
+        this.isVideo = isVideo;
+    }
+
+    public static g newInstance(int screenWidth,int itemSpacing,boolean isVideo) {
+        CategoryListFragment fragment = new CategoryListFragment(screenWidth,itemSpacing,isVideo);
+        return fragment;
+    }
+
+    private void computePaddings() {
+        // On a 1080 px screen: list padding 16, text padding 50, progress size 168.
+        listPadding = (int) (screenWidth * 1.563 / 100);
+        textPadding = (int) (screenWidth * 4.688 / 100);
+        progressSize = (int) (screenWidth * 15.625 / 100);
+    }
+
+    private void showLoading() {
+        progressBar.setVisibility(View.VISIBLE);
+        alertText.setVisibility(View.GONE);
+        categoryList.setVisibility(View.GONE);
+        // The task only clears the list off the main thread; network and sign-in checks run in
+        // onPostExecute on the UI thread.
+        new CategoryLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private void loadCategories() {
+        // Collection name depends on isVideo.
+        g_2.a().a((isVideo)?"category_video":"category").a("category_name", Query.Direction.ASCENDING).a()
+                .a(new com.google.android.gms.e.c_2<u>() {
+                    @Override
+                    public void a(com.google.android.gms.e.g<u> task) {
+                        // Results are appended to the shared list the adapter holds, so the
+                        // adapter sees them without being replaced.
+                        if (task.b()) {
+                            for (t document : task.d()) {
+                                Category category = document.a(Category.class);
+                                category.setID(document.a());
+                                categories.add(category);
+                            }
+                            // An empty success shows the no-data message; updateViewVisibility
+                            // then hides the list.
+                            if (categories.size() <= 0) {
+                                alertText.setText(resources.getString(R.string.msg_no_data));
+                                // show no data info
+                            }
+                        } else {
+                            alertText.setText(resources.getString(R.string.msg_try_after_sometime));
+                        }
+                        updateViewVisibility();
+                    }
+                });
+    }
+
+    private void updateViewVisibility() {
+        // Notifies the adapter before visibility is switched, so the list redraws with the loaded
+        // data.
+        adapter.c();
+        if (categories.size() > 0) {
+            if (categoryList.getVisibility() == View.GONE)
+                categoryList.setVisibility(View.VISIBLE);
+            if (alertText.getVisibility() == View.VISIBLE)
+                alertText.setVisibility(View.GONE);
+        } else {
+            if (alertText.getVisibility() == View.GONE)
+                alertText.setVisibility(View.VISIBLE);
+            if (categoryList.getVisibility() == View.VISIBLE)
+                categoryList.setVisibility(View.GONE);
+        }
+
+        if (progressBar.getVisibility() == View.VISIBLE)
+            progressBar.setVisibility(View.GONE);
+    }
+
+    private void bindViews(View rootView) {
+        progressBar = rootView.findViewById(R.id.progress_loading);
+        // Height is twice the width, and the bottom padding equal to the width keeps the spinner
+        // drawn in the upper square.
+        progressBar.getLayoutParams().height = progressSize + progressSize;
+        progressBar.getLayoutParams().width = progressSize;
+        progressBar.setPadding(0, 0, 0, progressSize);
+        alertText = rootView.findViewById(R.id.txt_alert);
+        alertText.setPadding(textPadding, 0, textPadding, progressSize);
+        categoryList = rootView.findViewById(R.id.list_categories);
+        categoryList.setPadding(listPadding, 0, listPadding, 0);
+        categoryList.setLayoutManager(new LinearLayoutManager(activity));
+        // set adapter
+        adapter = new CategoryAdapter(categories, activity, resources, screenWidth,itemSpacing,isVideo);
+        categoryList.setAdapter(adapter);
+    }
+
+    private void initContext() {
+        activity = l();
+        resources = activity.getResources();
+        // Cleared again here and in the load task, so a recreated view never shows duplicates.
+        categories.clear();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        final View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
+        initContext();
+        computePaddings();
+        bindViews(rootView);
+        showLoading();
+        return rootView;
+    }
+    private class CategoryLoadTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... voids) {
+            categories.clear();
+            return null;
+        }
+
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            if (!AppUtils.isNetworkAvailable(activity)) {
+                alertText.setText(resources.getString(R.string.alert_no_network));
+                updateViewVisibility();
+            } else {
+                // Skips a second sign-in when the splash already succeeded; otherwise signs in
+                // here before querying.
+                if (GlobalApplication.isSignedIn()) {
+                    loadCategories();
+                } else {
+                    GlobalApplication.setSignedIn(false);
+                    FirebaseAuth.getInstance().e()
+                            .a(activity, new com.google.android.gms.e.c_2<com.google.firebase.auth.c_2>() {
+                                @Override
+                                public void a(com.google.android.gms.e.g<com.google.firebase.auth.c_2> task) {
+                                    if (task.b()) {
+                                        GlobalApplication.setSignedIn(true);
+                                        loadCategories();
+                                    } else {
+                                        GlobalApplication.setSignedIn(false);
+                                        alertText.setText(resources.getString(R.string.msg_something_wrong));
+                                        updateViewVisibility();
+                                    }
+                                }
+                            });
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.solnotix.statusstoriesaver.widget;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * Custom recycler view for handling endless load on scrolling
+ */
+public class LoadingRecyclerView extends RecyclerView {
+    /**
+     * Set when load-more fires and cleared only by resetLoading, so the listener fires once per
+     * batch.
+     */
+    private boolean loading;
+    /**
+     * Extra items added to the visible count when checking whether to fire.
+     */
+    private int threshold = 2;
+    private OnLoadMoreListener listener;
+    private boolean isGrid = false;
+
+    public LoadingRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LoadingRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public LoadingRecyclerView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void h(int dx, int dy) {
+        super.h(dx, dy);
+
+        final int firstVisibleItem, visibleItemCount;
+
+        if (isGrid) {
+            // Grid mode needs a LoadingGridLayoutManager, or this cast throws ClassCastException.
+            firstVisibleItem = ((LoadingGridLayoutManager) getLayoutManager()).F();
+            visibleItemCount = ((LoadingGridLayoutManager) getLayoutManager()).n();
+        } else {
+            // Without grid mode, the layout manager must be a LoadingLinearLayoutManager.
+            firstVisibleItem = ((LoadingLinearLayoutManager) getLayoutManager()).F();
+            visibleItemCount = ((LoadingLinearLayoutManager) getLayoutManager()).n();
+        }
+
+        // Never fires while the value read is 0.
+        if (firstVisibleItem == 0) {
+            return;
+        }
+
+        // Fires when the value read is at most visible count plus threshold. With 5 visible and
+        // threshold 2, values 1 to 7 fire.
+        if (loading || firstVisibleItem > visibleItemCount + threshold) {
+
+        } else {
+            if (listener != null) {
+                listener.onLoadMore();
+            }
+            // Set even with no listener, so a listener set later will not fire until resetLoading.
+            loading = true;
+        }
+    }
+
+
+    /**
+     * Must match the layout manager type set on this view, because the scroll handler casts to it.
+     */
+    public void setIs_grid(boolean is_grid) {
+        this.isGrid = is_grid;
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Call after the new data is in, so the next scroll can fire load-more again.
+     */
+    public void resetLoading() {
+        loading = false;
+    }
+}
