@@ -26,6 +26,7 @@ import android.widget.Toast;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -101,7 +102,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
                     progressText.setText("0%");
                     downloadLayout.setVisibility(View.VISIBLE);
 
-                    if (AppUtils.prepareDirectory(!isVideo)) {
+                    if (AppUtils.createStatusFolder(!isVideo)) {
                         final ProgressListener listener = new ProgressListener() {
                             @Override
                             public void onProgress(long bytesRead, long totalBytes, boolean b) {
@@ -126,7 +127,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 
                         // Wraps the response body so download progress is reported
                         OkHttpClient client = new OkHttpClient.Builder()
-                                .a(new Interceptor() {
+                                .addInterceptor(new Interceptor() {
                                     @Override
                                     public Response intercept(Chain chain) throws IOException {
                                         Response originalResponse = chain.proceed(chain.request());
@@ -252,7 +253,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
                     File file2 = new File(path);
                     String filePath = ((isVideo) ? AppUtils.getVideoDirectory() : AppUtils.getImageDirectory()) + fileName;
 
-                    if (AppUtils.prepareDirectory(!isVideo)) {
+                    if (AppUtils.createStatusFolder(!isVideo)) {
                         if (file2.exists()) {
                             InputStream in = new FileInputStream(file2);
                             OutputStream out = new FileOutputStream(filePath);
@@ -542,7 +543,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 
     private void finishViewer() {
         try {
-            HomeActivity.getInstance().onDetailClosed();
+            HomeActivity.getInstance().incrementAdCounter();
         } catch (Exception ex) {
         }
 
@@ -577,7 +578,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
             shareMedia(0, getCurrentPath(), false);
 
             try {
-                HomeActivity.getInstance().onMediaAction();
+                HomeActivity.getInstance().maybeShowInterstitial();
             } catch (Exception ex) {
             }
         }
@@ -586,7 +587,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
             shareMedia(1, getCurrentPath(), false);
 
             try {
-                HomeActivity.getInstance().onMediaAction();
+                HomeActivity.getInstance().maybeShowInterstitial();
             } catch (Exception ex) {
             }
         }
@@ -595,7 +596,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
             shareMedia(2, getCurrentPath(), false);
 
             try {
-                HomeActivity.getInstance().onMediaAction();
+                HomeActivity.getInstance().maybeShowInterstitial();
             } catch (Exception ex) {
             }
         }
@@ -604,7 +605,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
             shareMedia(3, getCurrentPath(), false);
 
             try {
-                HomeActivity.getInstance().onMediaAction();
+                HomeActivity.getInstance().maybeShowInterstitial();
             } catch (Exception ex) {
             }
         }
@@ -613,7 +614,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
             saveMedia(-1, getCurrentPath(), fileName);
 
             try {
-                HomeActivity.getInstance().onMediaAction();
+                HomeActivity.getInstance().maybeShowInterstitial();
             } catch (Exception ex) {
             }
         }
@@ -680,6 +681,11 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
         public ProgressResponseBody(ResponseBody responseBody, ProgressListener progressListener) {
             this.responseBody = responseBody;
             this.progressListener = progressListener;
+        }
+
+        @Override
+        public MediaType contentType() {
+            return responseBody.contentType();
         }
 
         @Override

@@ -176,7 +176,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         adView = (AdView) findViewById(R.id.adView);
         adView.setAdListener(adListener);
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -202,7 +202,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.slide_in_right, R.anim.fade_out);
             try {
-                HomeActivity.getInstance().onNavigate();
+                HomeActivity.getInstance().incrementAdCounter();
             } catch (Exception e) {
 
             }
@@ -212,7 +212,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
             AppUtils.openRatingPage(activity);
             try {
-                HomeActivity.getInstance().onMenuAction();
+                HomeActivity.getInstance().maybeShowInterstitial();
             } catch (Exception e) {
 
             }
@@ -222,7 +222,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
             AppUtils.shareApp(activity);
             try {
-                HomeActivity.getInstance().onMenuAction();
+                HomeActivity.getInstance().maybeShowInterstitial();
             } catch (Exception e) {
 
             }
@@ -232,7 +232,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
             AppUtils.openDeveloperPage(activity);
             try {
-                HomeActivity.getInstance().onMenuAction();
+                HomeActivity.getInstance().maybeShowInterstitial();
             } catch (Exception e) {
 
             }
@@ -242,7 +242,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
             AppUtils.showHelpDialog(activity, resources, screenWidth, screenHeight);
             try {
-                HomeActivity.getInstance().onMenuAction();
+                HomeActivity.getInstance().maybeShowInterstitial();
             } catch (Exception e) {
 
             }
@@ -255,7 +255,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         activity.finish();
         activity.overridePendingTransition(R.anim.fade_in, R.anim.slide_out_right);
         try {
-            HomeActivity.getInstance().onNavigate();
+            HomeActivity.getInstance().incrementAdCounter();
         } catch (Exception e) {
 
         }

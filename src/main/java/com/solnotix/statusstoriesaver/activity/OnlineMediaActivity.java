@@ -315,14 +315,14 @@ public class OnlineMediaActivity extends Activity implements View.OnClickListene
     }
 
     private void loadAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     private void closeActivity () {
 
         try {
-            HomeActivity.getInstance().onNavigate();
+            HomeActivity.getInstance().incrementAdCounter();
         } catch (Exception e) {
 
         }

@@ -164,7 +164,7 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
 
         viewPager = (CustomViewPager) findViewById(R.id.viewPager);
         viewPager.setPagingEnabled(false);
-        pagerAdapter = new SavedMediaActivity.SavedMediaPagerAdapter(f());
+        pagerAdapter = new SavedMediaActivity.SavedMediaPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         SavedMediaPagerAdapter.setCurrentTab(1);
@@ -179,7 +179,7 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
     private void closeActivity() {
 
         try {
-            HomeActivity.getInstance().onNavigate();
+            HomeActivity.getInstance().incrementAdCounter();
         } catch (Exception e) {
 
         }
@@ -188,7 +188,7 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
     }
 
     public void loadAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
     }
@@ -213,7 +213,7 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
             selectTab(0);
             loadAd();
             try {
-                HomeActivity.getInstance().onNavigate();
+                HomeActivity.getInstance().incrementAdCounter();
             } catch (Exception e) {
 
             }
@@ -224,7 +224,7 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
             selectTab(1);
             loadAd();
             try {
-                HomeActivity.getInstance().onNavigate();
+                HomeActivity.getInstance().incrementAdCounter();
             } catch (Exception e) {
 
             }

@@ -14,8 +14,8 @@ import android.view.Display;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.android.gms.e.c_2;
-import com.google.android.gms.e.g;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.solnotix.statusstoriesaver.R;
 import com.solnotix.statusstoriesaver.application.GlobalApplication;
@@ -118,9 +118,9 @@ public class SplashActivity extends Activity {
         if(AppUtils.isNetworkAvailable(activity)) {
             GlobalApplication.setSignedIn(false);
             FirebaseAuth.getInstance().e()
-                    .a(activity, new c_2<com.google.firebase.auth.c_2>() {
+                    .a(activity, new OnCompleteListener<com.google.firebase.auth.c_2>() {
                         @Override
-                        public void a(g<com.google.firebase.auth.c_2> task) {
+                        public void onComplete(Task<com.google.firebase.auth.c_2> task) {
                             if (task.b()) {
                                 GlobalApplication.setSignedIn(true);
                             }

@@ -123,7 +123,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The home instance may be absent; any exception from this notification is ignored
                 // so the navigation still happens.
                 try {
-                    HomeActivity.getInstance().onItemOpened();
+                    HomeActivity.getInstance().maybeShowInterstitial();
                 } catch (Exception e) {
                 }
             }

@@ -119,7 +119,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 activity.startActivity(statusIntent);
                 activity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.fade_out);
                 try {
-                    HomeActivity.getInstance().onItemOpened();
+                    HomeActivity.getInstance().maybeShowInterstitial();
                 } catch (Exception e) {
                 }
             }

@@ -120,7 +120,7 @@ public class OnlineImageAdapter extends LoadingAdapter {
                     activity.startActivity(statusIntent);
                     activity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.fade_out);
                     try {
-                        HomeActivity.getInstance().onItemOpened();
+                        HomeActivity.getInstance().maybeShowInterstitial();
                     } catch (Exception e) {
                     }
                 }

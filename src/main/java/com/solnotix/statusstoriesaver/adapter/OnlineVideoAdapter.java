@@ -131,7 +131,7 @@ public class OnlineVideoAdapter extends LoadingAdapter {
                     activity.startActivity(statusIntent);
                     activity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.fade_out);
                     try {
-                        HomeActivity.getInstance().onItemOpened();
+                        HomeActivity.getInstance().maybeShowInterstitial();
                     } catch (Exception e) {
                     }
                 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.Query;
-import com.google.firebase.firestore.g_2;
-import com.google.firebase.firestore.t;
-import com.google.firebase.firestore.u;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.solnotix.statusstoriesaver.R;
 import com.solnotix.statusstoriesaver.adapter.CategoryAdapter;
 import com.solnotix.statusstoriesaver.application.GlobalApplication;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * Lists Firestore categories, video or image ones depending on isVideo, sorted by category_name.
  */
-public class CategoryListFragment extends g {
+public class CategoryListFragment extends Fragment {
     private Activity activity;
     private RecyclerView categoryList;
     private TextView alertText;
@@ -55,7 +55,7 @@ public class CategoryListFragment extends g {
         this.isVideo = isVideo;
     }
 
-    public static g newInstance(int screenWidth,int itemSpacing,boolean isVideo) {
+    public static Fragment newInstance(int screenWidth,int itemSpacing,boolean isVideo) {
         CategoryListFragment fragment = new CategoryListFragment(screenWidth,itemSpacing,isVideo);
         return fragment;
     }
@@ -78,15 +78,15 @@ public class CategoryListFragment extends g {
 
     private void loadCategories() {
         // Collection name depends on isVideo.
-        g_2.a().a((isVideo)?"category_video":"category").a("category_name", Query.Direction.ASCENDING).a()
-                .a(new com.google.android.gms.e.c_2<u>() {
+        FirebaseFirestore.a().a((isVideo)?"category_video":"category").orderBy("category_name", Query.Direction.ASCENDING).a()
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<QuerySnapshot>() {
                     @Override
-                    public void a(com.google.android.gms.e.g<u> task) {
+                    public void onComplete(com.google.android.gms.tasks.Task<QuerySnapshot> task) {
                         // Results are appended to the shared list the adapter holds, so the
                         // adapter sees them without being replaced.
                         if (task.b()) {
-                            for (t document : task.d()) {
-                                Category category = document.a(Category.class);
+                            for (QueryDocumentSnapshot document : task.d()) {
+                                Category category = document.toObject(Category.class);
                                 category.setID(document.a());
                                 categories.add(category);
                             }
@@ -178,9 +178,9 @@ public class CategoryListFragment extends g {
                 } else {
                     GlobalApplication.setSignedIn(false);
                     FirebaseAuth.getInstance().e()
-                            .a(activity, new com.google.android.gms.e.c_2<com.google.firebase.auth.c_2>() {
+                            .a(activity, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.c_2>() {
                                 @Override
-                                public void a(com.google.android.gms.e.g<com.google.firebase.auth.c_2> task) {
+                                public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.c_2> task) {
                                     if (task.b()) {
                                         GlobalApplication.setSignedIn(true);
                                         loadCategories();

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.p;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.solnotix.statusstoriesaver.R;
 import com.solnotix.statusstoriesaver.activity.HomeActivity;
 import com.solnotix.statusstoriesaver.widget.CustomViewPager;
 
-public class CategoryTabsFragment extends g implements View.OnClickListener
+public class CategoryTabsFragment extends Fragment implements View.OnClickListener
 {
     private Activity hostActivity;
     private Resources resources;
@@ -45,7 +45,7 @@ public class CategoryTabsFragment extends g implements View.OnClickListener
     private int tabInset, tabPadding, tabStroke, tabPaddingSide;
 
 
-    public static g newInstance (int baseHeight, int baseWidth)
+    public static Fragment newInstance (int baseHeight, int baseWidth)
     {
         return new CategoryTabsFragment (baseHeight, baseWidth);
     }
@@ -115,22 +115,22 @@ public class CategoryTabsFragment extends g implements View.OnClickListener
             selectTab (0, false);
             try
             {
-                HomeActivity.getInstance ().onContentReloaded ();
+                HomeActivity.getInstance ().loadBannerAd ();
             } catch (Exception e) { }
         }
-        // The listener is shared, so the view is compared with each tab; onTabClicked runs on
+        // The listener is shared, so the view is compared with each tab; maybeShowInterstitial runs on
         // every click, including clicks on the tab already selected.
         if (v == videosTab)
         {
             selectTab (1, false);
             try
             {
-                HomeActivity.getInstance ().onContentReloaded ();
+                HomeActivity.getInstance ().loadBannerAd ();
             } catch (Exception e) { }
         }
         try
         {
-            HomeActivity.getInstance ().onTabClicked ();
+            HomeActivity.getInstance ().maybeShowInterstitial ();
         } catch (Exception e) { }
     }
 
@@ -184,16 +184,16 @@ public class CategoryTabsFragment extends g implements View.OnClickListener
             pageCount = count;
         }
 
-        public TabsPagerAdapter (l fm)
+        public TabsPagerAdapter (FragmentManager fm)
         {
             super (fm);
         }
 
         @Override
-        public g a (int position)
+        public Fragment a (int position)
         {
             // Any position other than 0 or 1 returns null.
-            g categoryFragment = null;
+            Fragment categoryFragment = null;
             switch (position)
             {
                 case 0:

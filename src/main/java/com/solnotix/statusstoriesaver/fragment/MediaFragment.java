@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import com.solnotix.statusstoriesaver.widget.GlideHelper;
  * Shows one status item: an image loaded with Glide, or a video played by ExoPlayer, with an
  * optional preview overlay.
  */
-public class MediaFragment extends g {
+public class MediaFragment extends Fragment {
     private ImageView statusImage;
     private PlayerView playerView;
     private ProgressBar progressBar;

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 
-public class StatusImagesFragment extends g
+public class StatusImagesFragment extends Fragment
 {
     private Activity hostActivity;
     private Resources resources;
@@ -71,7 +71,7 @@ public class StatusImagesFragment extends g
         this.isSaved = isSaved;
     }
 
-    public static g newInstance (int baseWidth, int baseheight, boolean isVideo, boolean isSaved)
+    public static Fragment newInstance (int baseWidth, int baseheight, boolean isVideo, boolean isSaved)
     {
         return new StatusImagesFragment (baseWidth, baseheight, isVideo, isSaved);
     }
@@ -126,9 +126,9 @@ public class StatusImagesFragment extends g
         swipeLayout.setColorSchemeColors(resources.getColor(R.color.colorPrimary));
         // A pull to refresh reloads without hiding the list or showing the progress bar, since the
         // swipe spinner already shows progress.
-        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadStatuses(true);
                 // The host activity call is wrapped so that a missing or unready activity never
                 // interrupts the refresh.
@@ -137,7 +137,7 @@ public class StatusImagesFragment extends g
                     if (isSaved)
                         SavedMediaActivity.getInstance ().loadAd ();
                     else
-                        HomeActivity.getInstance ().onContentReloaded ();
+                        HomeActivity.getInstance ().loadBannerAd ();
                 } catch (Exception e) { }
             }
         });
@@ -279,7 +279,7 @@ public class StatusImagesFragment extends g
                                 // parseLong throws if the file has no duration metadata, which
                                 // ends the background task.
                                 duration = Long.parseLong(timeString);
-                                retriever.release();
+                                try { retriever.release(); } catch (java.io.IOException e) { }
                             }
                             if (isMedia) {
                                 images.add(new ImageStatus(list[i].getName(), list[i].getAbsolutePath(), list[i].lastModified(), duration, k++));
@@ -325,7 +325,7 @@ public class StatusImagesFragment extends g
                                 retriever.setDataSource(hostActivity, Uri.fromFile(list[i]));
                                 String timeString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                 duration = Long.parseLong(timeString);
-                                retriever.release();
+                                try { retriever.release(); } catch (java.io.IOException e) { }
                             }
                             if (isMedia) {
                                 // Because the list is sorted newest first, files with the same

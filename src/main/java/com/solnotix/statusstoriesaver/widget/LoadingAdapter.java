@@ -42,18 +42,18 @@ public class LoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return 0;
     }
 
     @Override
-    public int a(int i) {
+    public int getItemViewType(int i) {
         // Chooses the view type by whether the entry at this position is null.
         return this.items.get(i) == null ? this.typeLoading : this.typeItem;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflates the loading layout only for the loading type and returns null for any other
         // type.
         return this.typeLoading == i
@@ -63,7 +63,7 @@ public class LoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         //do nothing
     }
 

@@ -1,0 +1,17 @@
+// Plain stand-in for the Fabric crash-reporting starter: it only keeps the started kits.
+package a.a.a.a;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class c_2 {
+    private static final List<Object> kits = new ArrayList<>();
+
+    /** Starts the given kits for the app. */
+    public static synchronized void a(Context context, Object... started) {
+        kits.addAll(Arrays.asList(started));
+    }
+}

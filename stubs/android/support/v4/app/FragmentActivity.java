@@ -1,0 +1,15 @@
+// A small working replacement for the support library's FragmentActivity: an Activity whose
+// support fragment manager wraps the framework's own.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+    private FragmentManager supportManager;
+
+    public FragmentManager getSupportFragmentManager() {
+        if (supportManager == null)
+            supportManager = new FragmentManager(getFragmentManager());
+        return supportManager;
+    }
+}

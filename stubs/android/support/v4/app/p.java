@@ -1,0 +1,66 @@
+// A small working replacement for the support library's fragment pager adapter: page i is the
+// fragment a(i), made once and kept; a page the pager lets go is detached, not destroyed.
+package android.support.v4.app;
+
+import android.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class p extends PagerAdapter {
+    private final FragmentManager manager;
+    private final SparseArray<Fragment> made = new SparseArray<>();
+
+    public p(FragmentManager fm) {
+        manager = fm;
+    }
+
+    public abstract Fragment a(int position);
+
+    public abstract int b();
+
+    // The page count changed.
+    public void c() {
+        notifyChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return b();
+    }
+
+    @Override
+    protected Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = made.get(position);
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (fragment == null) {
+            fragment = a(position);
+            if (fragment == null)
+                return null;
+            made.put(position, fragment);
+            transaction.add(container.getId(), fragment);
+        } else if (fragment.isDetached()) {
+            transaction.attach(fragment);
+        } else {
+            return fragment;
+        }
+        manager.commit(transaction);
+        return fragment;
+    }
+
+    @Override
+    protected void destroyItem(ViewGroup container, int position, Object object) {
+        manager.commit(manager.beginTransaction().detach((Fragment) object));
+    }
+
+    @Override
+    protected View getPageView(Object object) {
+        return ((Fragment) object).getView();
+    }
+
+    @Override
+    protected void setShown(Object object, boolean shown) {
+        ((Fragment) object).e(shown);
+    }
+}

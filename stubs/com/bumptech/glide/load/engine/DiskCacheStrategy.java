@@ -1,0 +1,5 @@
+// Plain stand-in for Glide's disk cache strategy; the options only keep it.
+package com.bumptech.glide.load.engine;
+
+public final class DiskCacheStrategy {
+}

@@ -1,0 +1,37 @@
+// Plain stand-in for the video player's view: a plain frame that holds its player.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.ag;
+
+public class PlayerView extends FrameLayout {
+    private ag player;
+
+    public PlayerView(Context context) {
+        this(context, null);
+    }
+
+    public PlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.BLACK);
+    }
+
+    public void setPlayer(ag player) {
+        this.player = player;
+    }
+
+    public ag getPlayer() {
+        return player;
+    }
+
+    // The page went out of view: pauses the player.
+    public void c() {
+        if (player != null) {
+            player.a(false);
+        }
+    }
+}

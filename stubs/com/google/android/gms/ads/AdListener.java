@@ -1,0 +1,12 @@
+// Plain stand-in for the ads service: the listener of a banner or an interstitial.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    // The ad has loaded.
+    public void a() {
+    }
+
+    // The ad was closed.
+    public void c() {
+    }
+}

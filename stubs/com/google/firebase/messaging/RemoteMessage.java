@@ -1,0 +1,5 @@
+// Plain stand-in for a Firebase push message.
+package com.google.firebase.messaging;
+
+public class RemoteMessage {
+}
