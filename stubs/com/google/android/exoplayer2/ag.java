@@ -51,22 +51,6 @@ public class ag {
         listeners.clear();
     }
 
-    public e getMediaSource() {
-        return mediaSource;
-    }
-
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
-    public boolean isStopped() {
-        return stopped;
-    }
-
-    public boolean isReleased() {
-        return released;
-    }
-
     private void reportReadyIfPlaying() {
         if (mediaSource == null || !playWhenReady || stopped || released) {
             return;

@@ -103,9 +103,8 @@ public final class AppDriver {
         String indent = "  ".repeat(depth);
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             out.append(indent).append(((TextView) view).getText()).append('\n');
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null)
-            out.append(indent).append("list of ").append(((RecyclerView) view).getAdapter().getItemCount())
-                    .append(" items\n");
+        if (view instanceof RecyclerView)
+            out.append(indent).append("list of ").append(((RecyclerView) view).getChildCount()).append(" items\n");
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), depth + 1, out);

@@ -12,10 +12,6 @@ public class e {
         this.uri = uri;
     }
 
-    public Uri getUri() {
-        return uri;
-    }
-
     // Factory of media sources.
     public static class a_2 {
         public a_2(n dataSourceFactory) {

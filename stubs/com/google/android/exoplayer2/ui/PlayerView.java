@@ -24,10 +24,6 @@ public class PlayerView extends FrameLayout {
         this.player = player;
     }
 
-    public ag getPlayer() {
-        return player;
-    }
-
     // The page went out of view: pauses the player.
     public void c() {
         if (player != null) {

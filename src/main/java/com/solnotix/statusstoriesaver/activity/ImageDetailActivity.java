@@ -201,9 +201,9 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
                                         e.printStackTrace();
 
                                         // A cancel during the body read surfaces as an exception
-                                        // whose text contains "cancel". Only that case removes the
-                                        // partial file.
-                                        if (e.toString().toLowerCase().contains("cancel")) {
+                                        // (over HTTP/1.1 a closed socket, so the call is asked too).
+                                        // Only that case removes the partial file.
+                                        if (call.isCanceled() || e.toString().toLowerCase().contains("cancel")) {
                                             msg = activity.getResources().getString(R.string.msg_cancelled);
 
                                             AppUtils.deleteFile(filePath);
