@@ -5,7 +5,6 @@ package android.support.v4.app;
 import android.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
-import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class p extends PagerAdapter {
@@ -52,15 +51,5 @@ public abstract class p extends PagerAdapter {
     @Override
     protected void destroyItem(ViewGroup container, int position, Object object) {
         manager.commit(manager.beginTransaction().detach((Fragment) object));
-    }
-
-    @Override
-    protected View getPageView(Object object) {
-        return ((Fragment) object).getView();
-    }
-
-    @Override
-    protected void setShown(Object object, boolean shown) {
-        ((Fragment) object).e(shown);
     }
 }

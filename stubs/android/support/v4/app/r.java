@@ -3,7 +3,6 @@
 package android.support.v4.app;
 
 import android.support.v4.view.PagerAdapter;
-import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class r extends PagerAdapter {
@@ -26,15 +25,5 @@ public abstract class r extends PagerAdapter {
     @Override
     protected void destroyItem(ViewGroup container, int position, Object object) {
         manager.commit(manager.beginTransaction().remove((Fragment) object));
-    }
-
-    @Override
-    protected View getPageView(Object object) {
-        return ((Fragment) object).getView();
-    }
-
-    @Override
-    protected void setShown(Object object, boolean shown) {
-        ((Fragment) object).e(shown);
     }
 }

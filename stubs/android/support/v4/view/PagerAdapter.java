@@ -2,6 +2,7 @@
 // the pages it needs, drops the ones it no longer keeps and tells it which page is shown.
 package android.support.v4.view;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,10 +25,14 @@ public abstract class PagerAdapter {
     protected abstract void destroyItem(ViewGroup container, int position, Object object);
 
     // The page's view, or null while it is not made yet.
-    protected abstract View getPageView(Object object);
+    View getPageView(Object object) {
+        return ((Fragment) object).getView();
+    }
 
     // Whether the page is the one shown.
-    protected abstract void setShown(Object object, boolean shown);
+    void setShown(Object object, boolean shown) {
+        ((Fragment) object).e(shown);
+    }
 
     protected void notifyChanged() {
         if (pager != null)
