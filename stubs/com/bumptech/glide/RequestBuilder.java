@@ -1,11 +1,12 @@
 // Small working replacement for Glide's request builder: loads a file path or an http(s) URL into
 // an ImageView, decoding with BitmapFactory off the main thread; placeholder meanwhile, error
-// picture on failure.
+// picture on failure. A local file that BitmapFactory can't read gives its first video frame.
 package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.widget.ImageView;
 
 import com.bumptech.glide.c.b.i;
@@ -13,6 +14,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.request.RequestOptions;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -107,11 +109,12 @@ public class RequestBuilder<T> implements Cloneable {
             @Override
             public void run() {
                 try {
-                    byte[] data = read(source);
+                    Bitmap frame = frame(source);
+                    byte[] data = frame == null ? read(source) : null;
                     if (thumb > 0f && thumb < 1f) {
-                        show(view, token, decode(data, options, thumb), 0);
+                        show(view, token, decode(data, frame, options, thumb), 0);
                     }
-                    show(view, token, decode(data, options, 1f), error);
+                    show(view, token, decode(data, frame, options, 1f), error);
                 } catch (Exception e) {
                     show(view, token, null, error);
                 }
@@ -161,11 +164,43 @@ public class RequestBuilder<T> implements Cloneable {
         }
     }
 
-    // Decodes at the override size and size multiplier, through inSampleSize.
-    private static Bitmap decode(byte[] data, RequestOptions options, float multiplier) {
+    // The first frame of a local file that BitmapFactory can't read; null for pictures and URLs.
+    private static Bitmap frame(Object source) throws IOException {
+        String text = String.valueOf(source);
+        if (source instanceof GlideUrl || text.startsWith("http://") || text.startsWith("https://")) {
+            return null;
+        }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
+        try (InputStream in = new BufferedInputStream(new FileInputStream(text))) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        }
+        if (bounds.outWidth > 0) {
+            return null;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(text);
+            Bitmap frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            if (frame == null) {
+                throw new IllegalArgumentException("Neither a picture nor a video frame");
+            }
+            return frame;
+        } finally {
+            try { retriever.release(); } catch (IOException e) { }
+        }
+    }
+
+    // Decodes (or scales the frame) at the override size and size multiplier, through inSampleSize.
+    private static Bitmap decode(byte[] data, Bitmap frame, RequestOptions options, float multiplier) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        if (frame != null) {
+            bounds.outWidth = frame.getWidth();
+            bounds.outHeight = frame.getHeight();
+        } else {
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
+        }
         Object width = options.get(RequestOptions.WIDTH);
         Object height = options.get(RequestOptions.HEIGHT);
         Object sizeMultiplier = options.get(RequestOptions.SIZE_MULTIPLIER);
@@ -179,7 +214,10 @@ public class RequestBuilder<T> implements Cloneable {
                 && targetWidth > 0 && targetHeight > 0) {
             decode.inSampleSize *= 2;
         }
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, decode);
+        Bitmap bitmap = frame != null
+                ? Bitmap.createScaledBitmap(frame, Math.max(1, frame.getWidth() / decode.inSampleSize),
+                        Math.max(1, frame.getHeight() / decode.inSampleSize), true)
+                : BitmapFactory.decodeByteArray(data, 0, data.length, decode);
         if (bitmap == null) {
             throw new IllegalArgumentException("Not a picture");
         }

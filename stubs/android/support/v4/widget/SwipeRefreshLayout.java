@@ -1,9 +1,13 @@
 // A small working replacement for the support library's SwipeRefreshLayout: its one child fills
 // it, and a downward drag that starts with the child scrolled to its top starts a refresh when
-// released past a threshold. No spinner is drawn.
+// released past a threshold. While refreshing, a small ring in the first scheme colour shows near
+// the top centre, over the child.
 package android.support.v4.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +18,8 @@ public class SwipeRefreshLayout extends ViewGroup {
     private OnRefreshListener listener;
     private boolean refreshing;
     private int[] colors = new int[0];
+    private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float density;
 
     private final int touchSlop;
     private final int refreshDistance;
@@ -23,7 +29,10 @@ public class SwipeRefreshLayout extends ViewGroup {
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        refreshDistance = (int) (64 * context.getResources().getDisplayMetrics().density);
+        density = context.getResources().getDisplayMetrics().density;
+        refreshDistance = (int) (64 * density);
+        ringPaint.setStyle(Paint.Style.STROKE);
+        ringPaint.setStrokeWidth(3 * density);
     }
 
     public void setColorSchemeColors(int... colors) {
@@ -41,6 +50,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
+        invalidate();
     }
 
     private View child() {
@@ -73,6 +83,15 @@ public class SwipeRefreshLayout extends ViewGroup {
         if (child != null) {
             child.layout(getPaddingLeft(), getPaddingTop(),
                     getPaddingLeft() + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
+        }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (refreshing) {
+            ringPaint.setColor(colors.length > 0 ? colors[0] : Color.BLACK);
+            canvas.drawCircle(getWidth() / 2f, getPaddingTop() + 32 * density, 10 * density, ringPaint);
         }
     }
 
@@ -110,7 +129,7 @@ public class SwipeRefreshLayout extends ViewGroup {
                 break;
             case MotionEvent.ACTION_UP:
                 if (dragging && !refreshing && event.getY() - downY > refreshDistance) {
-                    refreshing = true;
+                    setRefreshing(true);
                     if (listener != null) {
                         listener.onRefresh();
                     }

@@ -3,6 +3,9 @@ package com.solnotix.statusstoriesaver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -11,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solnotix.statusstoriesaver.activity.HomeActivity;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,9 +89,13 @@ public class StatusListsTest {
     }
 
     @Test
-    public void videosOneToARowWithTheirDurations() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void videosOneToARowWithTheirDurationsAndFrames() throws Exception {
         long now = System.currentTimeMillis();
-        video("v3.mp4", now - 2 * DAY - MIN, 125000);
+        int red = Color.rgb(200, 30, 60);
+        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(red);
+        ShadowMediaMetadataRetriever.addFrame(video("v3.mp4", now - 2 * DAY - MIN, 125000), 0, frame);
         video("v1.mp4", now - 3 * HOUR - MIN, 5000);
         video("v2.MP4", now - 3 * HOUR - 10 * MIN, 65000);
         status("pic.jpg", now);
@@ -103,6 +112,9 @@ public class StatusListsTest {
         assertTrue(v1.getLeft() == v2.getLeft() && v2.getTop() >= v1.getBottom());
         assertEquals(Arrays.asList(AppUtils.formatDuration(5000), AppUtils.formatDuration(65000),
                 AppUtils.formatDuration(125000)), Arrays.asList(duration(v1), duration(v2), duration(v3)));
+        // The registered frame shows in its tile.
+        ImageView thumb = v3.findViewById(R.id.img_status);
+        AppDriver.waitFor(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(5, 5) == red);
     }
 
     private static File status(String name, long time) throws Exception {
@@ -112,9 +124,11 @@ public class StatusListsTest {
         return file;
     }
 
-    private static void video(String name, long time, long millis) throws Exception {
-        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(status(name, time)));
+    private static String video(String name, long time, long millis) throws Exception {
+        File file = status(name, time);
+        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        return file.getPath();
     }
 
     private static View page(HomeActivity home) {
