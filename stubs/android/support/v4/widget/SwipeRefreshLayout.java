@@ -6,7 +6,6 @@ package android.support.v4.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -89,8 +88,8 @@ public class SwipeRefreshLayout extends ViewGroup {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (refreshing) {
-            ringPaint.setColor(colors.length > 0 ? colors[0] : Color.BLACK);
+        if (refreshing && colors.length > 0) {
+            ringPaint.setColor(colors[0]);
             canvas.drawCircle(getWidth() / 2f, getPaddingTop() + 32 * density, 10 * density, ringPaint);
         }
     }
