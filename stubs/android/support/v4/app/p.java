@@ -1,5 +1,6 @@
 // A small working replacement for the support library's fragment pager adapter: page i is the
-// fragment a(i), made once and kept; a page the pager lets go is detached, not destroyed.
+// fragment a(i), made once and kept; a page the pager lets go is detached, not destroyed. Pages
+// are tagged by container and position, so one that the framework restores is taken up again.
 package android.support.v4.app;
 
 import android.app.FragmentTransaction;
@@ -31,14 +32,17 @@ public abstract class p extends PagerAdapter {
 
     @Override
     protected Object instantiateItem(ViewGroup container, int position) {
+        String tag = "android:switcher:" + container.getId() + ":" + position;
         Fragment fragment = made.get(position);
+        if (fragment == null && (fragment = (Fragment) manager.manager.findFragmentByTag(tag)) != null)
+            made.put(position, fragment);
         FragmentTransaction transaction = manager.beginTransaction();
         if (fragment == null) {
             fragment = a(position);
             if (fragment == null)
                 return null;
             made.put(position, fragment);
-            transaction.add(container.getId(), fragment);
+            transaction.add(container.getId(), fragment, tag);
         } else if (fragment.isDetached()) {
             transaction.attach(fragment);
         } else {

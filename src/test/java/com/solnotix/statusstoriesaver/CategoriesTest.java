@@ -24,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -83,10 +84,10 @@ public class CategoriesTest {
         return ((TextView) shown(root, R.id.txt_alert)).getText().toString();
     }
 
-    private static HomeActivity openCategories() {
+    private static ActivityController<HomeActivity> openCategories() {
         AppDriver.grantStorage();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.btn_categories).performClick();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.btn_categories).performClick();
         return home;
     }
 
@@ -104,7 +105,8 @@ public class CategoriesTest {
                 .put("category", categories("c1", "Nature", "c2", "Animals", "c3", "Quotes"))
                 .put("category_video", categories("v1", "Funny", "v2", "Dance")).toString());
         GlobalApplication.setSignedIn(true);
-        HomeActivity home = openCategories();
+        ActivityController<HomeActivity> controller = openCategories();
+        HomeActivity home = controller.get();
         View root = root(home);
         assertEquals(Arrays.asList("Animals", "Nature", "Quotes"), names(root));
 
@@ -120,13 +122,20 @@ public class CategoriesTest {
         assertEquals("v2", intent.getStringExtra("category_id"));
         assertEquals("Dance", intent.getStringExtra("category_name"));
         assertTrue(intent.getBooleanExtra("is_video", false));
+
+        // Recreated, as after a configuration change, the video tab still lists video categories.
+        controller.recreate();
+        home = controller.get();
+        home.findViewById(R.id.btn_categories).performClick();
+        home.findViewById(R.id.btn_videos).performClick();
+        assertEquals(Arrays.asList("Dance", "Funny"), names(root(home)));
     }
 
     @Test
     public void signsInFirstWhenTheSplashDidNot() throws Exception {
         useData(new JSONObject().put("category", categories("c1", "Nature")).toString());
         GlobalApplication.setSignedIn(false);
-        View root = root(openCategories());
+        View root = root(openCategories().get());
         assertEquals(Arrays.asList("Nature"), names(root));
         assertTrue(GlobalApplication.isSignedIn());
     }
@@ -137,14 +146,14 @@ public class CategoriesTest {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
 
         useData("{\"category\": {}}");
-        assertEquals(app.getString(R.string.msg_no_data), alert(root(openCategories())));
+        assertEquals(app.getString(R.string.msg_no_data), alert(root(openCategories().get())));
 
         useData("not json {");
-        assertEquals(app.getString(R.string.msg_try_after_sometime), alert(root(openCategories())));
+        assertEquals(app.getString(R.string.msg_try_after_sometime), alert(root(openCategories().get())));
 
         useData(new JSONObject().put("category", categories("c1", "Nature")).toString());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        assertEquals(app.getString(R.string.alert_no_network), alert(root(openCategories())));
+        assertEquals(app.getString(R.string.alert_no_network), alert(root(openCategories().get())));
     }
 }

@@ -20,6 +20,7 @@ import com.solnotix.statusstoriesaver.utils.AppUtils;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -151,9 +153,10 @@ public class OnlineViewerTest {
     }
 
     @Test
-    public void noNetworkAndServerErrorSaveNothing() throws Exception {
+    public void noNetworkServerErrorBrokenBodyAndNoFolderSaveNothing() throws Exception {
         server.enqueue(ok(4096, 1)); // the viewer's picture
         server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(ok(4096, 1).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
         ConnectivityManager cm = getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo network = cm.getActiveNetworkInfo();
         ImageDetailActivity viewer = viewer(online("cat4", "d4", url("/e.jpg"), false));
@@ -170,5 +173,21 @@ public class OnlineViewerTest {
         assertToast(R.string.msg_image_not_save);
         assertFalse(new File(AppUtils.getImageDirectory(), "cat4d4.jpg").exists());
         assertEquals(R.drawable.download, saveIcon(viewer));
+
+        // The body breaks off: no partial file is kept as saved.
+        viewer.findViewById(R.id.img_save).performClick();
+        AppDriver.waitFor(() -> downloadHidden(viewer));
+        assertToast(R.string.msg_something_wrong);
+        assertFalse(new File(AppUtils.getImageDirectory(), "cat4d4.jpg").exists());
+        assertEquals(R.drawable.download, saveIcon(viewer));
+
+        // The folder can't be made (storage under a file): the download panel closes and sharing
+        // is not refused as if a download were running.
+        File blocker = File.createTempFile("storage", "");
+        ShadowEnvironment.setExternalStorageDirectory(new File(blocker, "sdcard").toPath());
+        viewer.findViewById(R.id.img_save).performClick();
+        assertTrue(downloadHidden(viewer));
+        viewer.findViewById(R.id.img_share).performClick();
+        assertToast(R.string.msg_something_wrong);
     }
 }

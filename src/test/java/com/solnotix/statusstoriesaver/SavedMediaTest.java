@@ -44,6 +44,7 @@ public class SavedMediaTest {
         write(images, "notes.txt", now);
         addDuration(write(videos, "long.mp4", now - 1000), "61500");
         addDuration(write(videos, "short.MP4", now - 5000), "5000");
+        write(videos, "partial.mp4", now - 3000); // no duration yet: skipped
 
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.findViewById(R.id.layout_saved_media).performClick();

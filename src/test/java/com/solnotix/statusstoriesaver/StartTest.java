@@ -118,6 +118,19 @@ public class StartTest {
         assertFalse(GlobalApplication.isSignedIn());
     }
 
+    @Test
+    public void returningDuringTheDelayOpensHomeOnce() {
+        AppDriver.grantStorage();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        AppDriver.advance(1000);
+        controller.pause().stop().restart().resume();
+        AppDriver.advance(2400);
+        AppDriver.waitFor(() -> true);
+
+        List<String> started = startedClasses(controller.get());
+        assertEquals(Arrays.asList(HomeActivity.class.getName()), started);
+    }
+
     // The classes of the activities started so far (the permission request starts one too).
     private static List<String> startedClasses(Activity activity) {
         List<String> names = new ArrayList<>();

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -99,8 +100,10 @@ public class StatusListsTest {
         video("v1.mp4", now - 3 * HOUR - MIN, 5000);
         video("v2.MP4", now - 3 * HOUR - 10 * MIN, 65000);
         status("pic.jpg", now);
+        status("partial.mp4", now - 3 * HOUR - 5 * MIN); // no duration yet: skipped
 
-        HomeActivity home = AppDriver.startHome().get();
+        ActivityController<HomeActivity> controller = AppDriver.startHome();
+        HomeActivity home = controller.get();
         home.findViewById(R.id.btn_whatsapp_videos).performClick();
         AppDriver.waitFor(() -> page(home).findViewById(R.id.progress_loading).getVisibility() == View.GONE);
         RecyclerView list = (RecyclerView) page(home).findViewById(R.id.list_images);
@@ -115,6 +118,15 @@ public class StatusListsTest {
         // The registered frame shows in its tile.
         ImageView thumb = v3.findViewById(R.id.img_status);
         AppDriver.waitFor(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(5, 5) == red);
+
+        // Recreated, as after a configuration change, the video page still lists the videos.
+        controller.recreate();
+        HomeActivity again = controller.get();
+        again.findViewById(R.id.btn_whatsapp_videos).performClick();
+        AppDriver.waitFor(() -> page(again).findViewById(R.id.progress_loading).getVisibility() == View.GONE);
+        RecyclerView videos = (RecyclerView) page(again).findViewById(R.id.list_images);
+        assertEquals(Arrays.asList("3 hours ago:2", "2 days ago:1"), rows(videos, R.id.list_videos));
+        assertEquals(list.getPaddingLeft(), videos.getPaddingLeft());
     }
 
     private static File status(String name, long time) throws Exception {

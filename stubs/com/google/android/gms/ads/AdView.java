@@ -47,4 +47,9 @@ public class AdView extends TextView {
             }
         });
     }
+
+    // Releases the banner: a load still pending reports to no one.
+    public void destroy() {
+        adListener = null;
+    }
 }

@@ -364,4 +364,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         } catch (Exception e) {
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
 }

@@ -109,9 +109,8 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
                                 // Progress is a whole percentage: 512 of 2048 bytes gives (512 *
                                 // 100) / 2048 = 25. The multiply comes before the divide so
                                 // integer division does not truncate every partial read to 0. When
-                                // the server sends no length, contentLength() is -1 and the result
-                                // comes out negative.
-                                final int progress = (int) ((bytesRead * 100) / totalBytes);
+                                // the server sends no length (-1) or 0, the bar stays at 0.
+                                final int progress = (totalBytes > 0) ? (int) ((bytesRead * 100) / totalBytes) : 0;
 
                                 // The listener is called on the OkHttp reader thread, so view
                                 // updates are posted back to the UI thread.
@@ -175,6 +174,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
                                 boolean completed = false;
 
                                 if (!response.isSuccessful()) {
+                                    response.close();
                                     if (isVideo) {
                                         msg = activity.getResources().getString(R.string.msg_video_not_save);
                                     } else {
@@ -188,8 +188,11 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
                                         // counting source, and that read drives the progress
                                         // updates. A large video is held in full before anything
                                         // is written.
-                                        fileOutputStream.write(response.body().bytes());
-                                        fileOutputStream.close();
+                                        try {
+                                            fileOutputStream.write(response.body().bytes());
+                                        } finally {
+                                            fileOutputStream.close();
+                                        }
 
                                         if (isVideo) {
                                             msg = activity.getResources().getString(R.string.msg_video_save);
@@ -202,11 +205,10 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 
                                         // A cancel during the body read surfaces as an exception
                                         // (over HTTP/1.1 a closed socket, so the call is asked too).
-                                        // Only that case removes the partial file.
+                                        // Any failure removes the partial file.
+                                        AppUtils.deleteFile(filePath);
                                         if (call.isCanceled() || e.toString().toLowerCase().contains("cancel")) {
                                             msg = activity.getResources().getString(R.string.msg_cancelled);
-
-                                            AppUtils.deleteFile(filePath);
                                         } else {
                                             msg = activity.getResources().getString(R.string.msg_something_wrong);
                                         }
@@ -242,6 +244,8 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
                         });
                     } else {
                         Toast.makeText(activity, resources.getString(R.string.msg_something_wrong), Toast.LENGTH_LONG).show();
+                        downloadLayout.setVisibility(View.GONE);
+                        isDownloading = false;
                     }
                 }
             } else {
@@ -258,13 +262,16 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
                             InputStream in = new FileInputStream(file2);
                             OutputStream out = new FileOutputStream(filePath);
 
-                            byte[] buf = new byte[1024];
-                            int length;
-                            while ((length = in.read(buf)) > 0) {
-                                out.write(buf, 0, length);
+                            try {
+                                byte[] buf = new byte[1024];
+                                int length;
+                                while ((length = in.read(buf)) > 0) {
+                                    out.write(buf, 0, length);
+                                }
+                            } finally {
+                                in.close();
+                                out.close();
                             }
-                            in.close();
-                            out.close();
 
                             if (isVideo) {
                                 msg = activity.getResources().getString(R.string.msg_video_save);
@@ -644,6 +651,12 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
         computeDimensions();
         initViews();
         loadIntentData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     private class ImagePagerAdapter extends r {

@@ -65,6 +65,8 @@ public class OnlineMediaActivity extends Activity implements View.OnClickListene
 
     private ArrayList<DataOnline> items = new ArrayList<DataOnline>();
     private DocumentSnapshot nextCursor = null;
+    // Counts the refreshes, so a page asked for before the latest one is dropped when it arrives.
+    private int refreshCount = 0;
 
     private boolean isVideo;
 
@@ -136,6 +138,7 @@ public class OnlineMediaActivity extends Activity implements View.OnClickListene
     private class FetchDataTask extends AsyncTask<Void, Void, Void> {
 
         boolean isRefresh = false;
+        final int refreshSeen = refreshCount;
 
         public FetchDataTask(boolean isRefresh) {
             this.isRefresh = isRefresh;
@@ -175,6 +178,8 @@ public class OnlineMediaActivity extends Activity implements View.OnClickListene
                 @Override
                 public void onComplete(Task<QuerySnapshot> grcd) {
 
+                    if (refreshSeen != refreshCount)
+                        return;
                     ArrayList<DataOnline> newData = new ArrayList<DataOnline>();
                     if (grcd.b()) {
                         QuerySnapshot docList = grcd.d();
@@ -272,6 +277,7 @@ public class OnlineMediaActivity extends Activity implements View.OnClickListene
                 isFirstLoad = true;
                 nextCursor = null;
                 hasMorePages = true;
+                refreshCount++;
                 recyclerView.resetLoading();
                 loadData(true);
                 loadAd();
@@ -390,5 +396,11 @@ public class OnlineMediaActivity extends Activity implements View.OnClickListene
         initViews();
 
         loadData(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 }

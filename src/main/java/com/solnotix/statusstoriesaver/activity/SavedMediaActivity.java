@@ -259,4 +259,12 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
         computeDimensions();
         initViews();
     }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
+    }
 }

@@ -44,6 +44,7 @@ public class SplashActivity extends Activity {
      * finished splash never opens HomeActivity.
      */
     private boolean cancelled = false;
+    private final Handler handler = new Handler();
 
     private void initContext() {
         activity = this;
@@ -91,9 +92,10 @@ public class SplashActivity extends Activity {
         splashOuterView.getLayoutParams().width = outerSize;
         splashOuterView.getLayoutParams().height = outerSize;
 
-        // Scheduled from onStart, so every return to the foreground before the delay ends posts
-        // another runnable. The foreground and cancelled checks keep a stale one from acting.
-        new Handler().postDelayed(new Runnable() {
+        // Scheduled from onStart; a return to the foreground before the delay ends replaces the
+        // pending runnable, so only one ever acts.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Skips navigation if the activity went to the background during the delay; it

@@ -42,17 +42,19 @@ public class CategoryListFragment extends Fragment {
     private int progressSize, textPadding, listPadding, itemSpacing;
     private boolean isVideo = false;
     /**
-     * The no-argument constructor leaves screenWidth, itemSpacing and isVideo at zero or false, so
-     * all computed sizes become 0.
+     * The framework recreates the fragment through the no-argument constructor; screenWidth,
+     * itemSpacing and isVideo come back from its arguments.
      */
     public CategoryListFragment() {
     }
 
     @SuppressLint("ValidFragment")
     public CategoryListFragment(int screenWidth,int itemSpacing,boolean isVideo) {
-        this.itemSpacing = itemSpacing;
-        this.screenWidth = screenWidth;
-        this.isVideo = isVideo;
+        Bundle args = new Bundle();
+        args.putInt("screen_width", screenWidth);
+        args.putInt("item_spacing", itemSpacing);
+        args.putBoolean("is_video", isVideo);
+        setArguments(args);
     }
 
     public static Fragment newInstance(int screenWidth,int itemSpacing,boolean isVideo) {
@@ -144,6 +146,9 @@ public class CategoryListFragment extends Fragment {
     private void initContext() {
         activity = l();
         resources = activity.getResources();
+        screenWidth = getArguments().getInt("screen_width");
+        itemSpacing = getArguments().getInt("item_spacing");
+        isVideo = getArguments().getBoolean("is_video");
         // Cleared again here and in the load task, so a recreated view never shows duplicates.
         categories.clear();
     }

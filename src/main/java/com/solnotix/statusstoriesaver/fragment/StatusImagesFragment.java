@@ -64,11 +64,13 @@ public class StatusImagesFragment extends Fragment
     @SuppressLint("ValidFragment")
     public StatusImagesFragment (int baseWidth, int baseHeight, boolean isVideo, boolean isSaved)
     {
-        this.baseHeight = baseHeight;
-        this.baseWidth = baseWidth;
-
-        this.isVideo = isVideo;
-        this.isSaved = isSaved;
+        // Kept as arguments, which the framework hands back to the fragment it recreates.
+        Bundle args = new Bundle ();
+        args.putInt ("base_width", baseWidth);
+        args.putInt ("base_height", baseHeight);
+        args.putBoolean ("is_video", isVideo);
+        args.putBoolean ("is_saved", isSaved);
+        setArguments (args);
     }
 
     public static Fragment newInstance (int baseWidth, int baseheight, boolean isVideo, boolean isSaved)
@@ -177,6 +179,11 @@ public class StatusImagesFragment extends Fragment
         hostActivity = l ();
         resources = hostActivity.getResources ();
 
+        baseWidth = getArguments ().getInt ("base_width");
+        baseHeight = getArguments ().getInt ("base_height");
+        isVideo = getArguments ().getBoolean ("is_video");
+        isSaved = getArguments ().getBoolean ("is_saved");
+
         headers.clear ();
         images.clear ();
 
@@ -274,11 +281,14 @@ public class StatusImagesFragment extends Fragment
                             } else if (isVideo && list[i].getName().toLowerCase().contains(".mp4")) {
                                 isMedia = true;
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                                retriever.setDataSource(hostActivity, Uri.fromFile(list[i]));
-                                String timeString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                                // parseLong throws if the file has no duration metadata, which
-                                // ends the background task.
-                                duration = Long.parseLong(timeString);
+                                try {
+                                    retriever.setDataSource(hostActivity, Uri.fromFile(list[i]));
+                                    String timeString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                    duration = Long.parseLong(timeString);
+                                } catch (RuntimeException e) {
+                                    // A file with no duration, still being written or corrupt, is skipped.
+                                    isMedia = false;
+                                }
                                 try { retriever.release(); } catch (java.io.IOException e) { }
                             }
                             if (isMedia) {
@@ -322,9 +332,14 @@ public class StatusImagesFragment extends Fragment
                                 isMedia = true;
                                 //Duration calculation
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                                retriever.setDataSource(hostActivity, Uri.fromFile(list[i]));
-                                String timeString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                                duration = Long.parseLong(timeString);
+                                try {
+                                    retriever.setDataSource(hostActivity, Uri.fromFile(list[i]));
+                                    String timeString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                    duration = Long.parseLong(timeString);
+                                } catch (RuntimeException e) {
+                                    // A file with no duration, still being written or corrupt, is skipped.
+                                    isMedia = false;
+                                }
                                 try { retriever.release(); } catch (java.io.IOException e) { }
                             }
                             if (isMedia) {
