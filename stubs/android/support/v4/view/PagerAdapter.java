@@ -31,10 +31,11 @@ public abstract class PagerAdapter {
 
     // Whether the page is the one shown.
     void setShown(Object object, boolean shown) {
-        ((Fragment) object).e(shown);
+        ((Fragment) object).setUserVisibleHint(shown);
     }
 
-    protected void notifyChanged() {
+    // The pages or their count changed.
+    public void notifyDataSetChanged() {
         if (pager != null)
             pager.dataSetChanged();
     }

@@ -76,7 +76,7 @@ public class ViewPager extends ViewGroup {
         moveTo(item);
     }
 
-    public void a(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item, boolean smoothScroll) {
         moveTo(item);
     }
 
@@ -89,7 +89,7 @@ public class ViewPager extends ViewGroup {
         populate();
     }
 
-    public void a(OnPageChangeListener listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 

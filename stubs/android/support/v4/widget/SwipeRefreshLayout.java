@@ -43,7 +43,7 @@ public class SwipeRefreshLayout extends ViewGroup {
     }
 
     // Whether a refresh is running.
-    public boolean b() {
+    public boolean isRefreshing() {
         return refreshing;
     }
 

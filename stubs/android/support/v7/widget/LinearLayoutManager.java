@@ -16,22 +16,22 @@ public class LinearLayoutManager {
     }
 
     // Whether the list scrolls vertically.
-    public boolean f() {
+    public boolean canScrollVertically() {
         return true;
     }
 
     // Nothing in this replacement reads it.
-    public boolean b() {
+    public boolean supportsPredictiveItemAnimations() {
         return true;
     }
 
     // The number of items the list holds.
-    public int F() {
+    public int getItemCount() {
         return recyclerView == null ? 0 : recyclerView.itemCount();
     }
 
     // The adapter position of the last item at least partly in view, or -1.
-    public int n() {
+    public int findLastVisibleItemPosition() {
         return recyclerView == null ? -1 : recyclerView.lastVisiblePosition();
     }
 

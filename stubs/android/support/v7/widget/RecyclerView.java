@@ -70,7 +70,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     // Called after each scroll with the distance moved.
-    public void h(int dx, int dy) {
+    public void onScrolled(int dx, int dy) {
     }
 
     int itemCount() {
@@ -82,7 +82,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     private boolean scrolls() {
-        return layoutManager == null || layoutManager.f();
+        return layoutManager == null || layoutManager.canScrollVertically();
     }
 
     // Creates, binds and adds a holder for every item of the adapter.
@@ -212,7 +212,7 @@ public class RecyclerView extends ViewGroup {
             getChildAt(i).offsetTopAndBottom(-moved);
         }
         invalidate();
-        h(0, moved);
+        onScrolled(0, moved);
     }
 
     @Override
@@ -316,17 +316,17 @@ public class RecyclerView extends ViewGroup {
         public abstract void onBindViewHolder(VH holder, int position);
 
         // The data changed.
-        public final void c() {
+        public final void notifyDataSetChanged() {
             changed();
         }
 
         // An item was inserted at position.
-        public final void c(int position) {
+        public final void notifyItemInserted(int position) {
             changed();
         }
 
         // The item at position was removed.
-        public final void d(int position) {
+        public final void notifyItemRemoved(int position) {
             changed();
         }
 

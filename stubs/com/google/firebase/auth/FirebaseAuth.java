@@ -17,12 +17,12 @@ public class FirebaseAuth {
     }
 
     /** Signs in anonymously; the task succeeds on the main thread. */
-    public Task<c_2> e() {
-        final Task<c_2> task = new Task<>();
+    public Task<AuthResult> e() {
+        final Task<AuthResult> task = new Task<>();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                task.setResult(new c_2());
+                task.setResult(new AuthResult());
             }
         });
         return task;

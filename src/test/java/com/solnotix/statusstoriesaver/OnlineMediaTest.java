@@ -170,9 +170,9 @@ public class OnlineMediaTest {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
             swipe.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, x, ys[i], 0));
         }
-        assertTrue("pull started a refresh", swipe.b());
+        assertTrue("pull started a refresh", swipe.isRefreshing());
 
-        AppDriver.waitFor(() -> !swipe.b());
+        AppDriver.waitFor(() -> !swipe.isRefreshing());
         assertLoaded(26, 17);
         assertEquals(10, list.getChildCount());
     }

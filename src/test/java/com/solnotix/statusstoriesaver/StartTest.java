@@ -143,7 +143,7 @@ public class StartTest {
     // The messaging stand-in keeps its subscribed topics in a private list.
     @SuppressWarnings("unchecked")
     private static List<String> topics() throws Exception {
-        com.google.firebase.messaging.a_2 messaging = com.google.firebase.messaging.a_2.a();
+        com.google.firebase.messaging.FirebaseMessaging messaging = com.google.firebase.messaging.FirebaseMessaging.getInstance();
         Field field = messaging.getClass().getDeclaredField("topics");
         field.setAccessible(true);
         return (List<String>) field.get(messaging);

@@ -75,17 +75,17 @@ public class StatusListsTest {
         status("new.jpg", System.currentTimeMillis());
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.swipe_data_layout);
         pullDown(swipe);
-        assertTrue("pull started a refresh", swipe.b());
+        assertTrue("pull started a refresh", swipe.isRefreshing());
         AppDriver.waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, alert.getVisibility());
         assertEquals(Arrays.asList("Recently viewed:1"), rows(list, R.id.list_images));
-        assertTrue(!swipe.b());
+        assertTrue(!swipe.isRefreshing());
 
         // Once the list shows, it takes the touch first; the pull still reaches the layout.
         status("newer.png", System.currentTimeMillis());
         pullDown(swipe);
-        assertTrue("pull over the list", swipe.b());
-        AppDriver.waitFor(() -> !swipe.b());
+        assertTrue("pull over the list", swipe.isRefreshing());
+        AppDriver.waitFor(() -> !swipe.isRefreshing());
         assertEquals(Arrays.asList("Recently viewed:2"), rows(list, R.id.list_images));
     }
 

@@ -6,10 +6,10 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.ag;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class PlayerView extends FrameLayout {
-    private ag player;
+    private SimpleExoPlayer player;
 
     public PlayerView(Context context) {
         this(context, null);
@@ -20,14 +20,14 @@ public class PlayerView extends FrameLayout {
         setBackgroundColor(Color.BLACK);
     }
 
-    public void setPlayer(ag player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 
     // The page went out of view: pauses the player.
-    public void c() {
+    public void onPause() {
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 }

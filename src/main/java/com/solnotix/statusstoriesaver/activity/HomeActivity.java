@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,7 +37,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     private TextView headerText;
     private ImageView imagesButton, videosButton, categoriesButton, iconView, settingsButton;
     private CustomViewPager pager;
-    private p pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private Activity activity;
     /**
@@ -185,7 +185,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // The adapter starts by exposing only the first page; later tabs raise the count before
         // the pager moves to them.
         HomePagerAdapter.setSelectedTab(1);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
 
         selectTab(0, true);
 
@@ -238,8 +238,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
             if (reload) return;
 
-            pagerAdapter.c();
-            pager.a(0, true);
+            pagerAdapter.notifyDataSetChanged();
+            pager.setCurrentItem(0, true);
         } else if (index == 1) {
             videosButton.setColorFilter(null);
             videosButton.setColorFilter(resources.getColor(R.color.colorImageHeader), PorterDuff.Mode.SRC_ATOP);
@@ -251,9 +251,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             categoriesButton.setColorFilter(resources.getColor(R.color.colorImageGreenDisable), PorterDuff.Mode.SRC_ATOP);
 
             HomePagerAdapter.setSelectedTab(2);
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
 
-            pager.a(1, true);
+            pager.setCurrentItem(1, true);
         } else if (index == 2) {
             categoriesButton.setColorFilter(null);
             categoriesButton.setColorFilter(resources.getColor(R.color.colorImageHeader), PorterDuff.Mode.SRC_ATOP);
@@ -265,13 +265,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             videosButton.setColorFilter(resources.getColor(R.color.colorImageGreenDisable), PorterDuff.Mode.SRC_ATOP);
 
             HomePagerAdapter.setSelectedTab(3);
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
 
-            pager.a(2, true);
+            pager.setCurrentItem(2, true);
         } else {
             return;
         }
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     private void loadInterstitial() {
@@ -320,7 +320,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         adView.loadAd(adRequest);
     }
 
-    public static class HomePagerAdapter extends p {
+    public static class HomePagerAdapter extends FragmentPagerAdapter {
         // Number of pages currently exposed by the pager; grows as further tabs are opened.
         public static int selectedTab = 1;
 
@@ -333,7 +333,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     // The two image pages differ only in the third flag; positions beyond 2 return
@@ -352,7 +352,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return selectedTab;
         }
     }

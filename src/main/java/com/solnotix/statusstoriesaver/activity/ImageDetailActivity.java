@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.Display;
@@ -427,7 +427,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
         imagePager = findViewById(R.id.pager_image);
         // Changing pages updates fileName, so the save button and saveMedia follow the page being
         // shown.
-        imagePager.a(new ViewPager.OnPageChangeListener() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
             }
@@ -659,7 +659,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
         super.onDestroy();
     }
 
-    private class ImagePagerAdapter extends r {
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         public ImagePagerAdapter(FragmentManager fm) {
             super(fm);

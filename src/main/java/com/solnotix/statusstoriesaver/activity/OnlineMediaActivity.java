@@ -91,7 +91,7 @@ public class OnlineMediaActivity extends Activity implements View.OnClickListene
             recyclerView.resetLoading();
         }
 
-        if (swipeRefresh.b())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         if (isRefresh)
@@ -99,9 +99,9 @@ public class OnlineMediaActivity extends Activity implements View.OnClickListene
 
         items.addAll(dataList);
         if (isVideo) {
-            videoAdapter.c();
+            videoAdapter.notifyDataSetChanged();
         } else {
-            imageAdapter.c();
+            imageAdapter.notifyDataSetChanged();
         }
         if (items.size() > 0) {
             if (recyclerView.getVisibility() == View.GONE)

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +29,7 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
     private TextView headerText, imagesTab, videosTab;
 
     private CustomViewPager viewPager;
-    private p pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private AdView adView;
 
@@ -40,7 +40,7 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
     private int tabPaddingTop, tabPaddingBottom, textPadding, iconPadding, iconSize;
 
 
-    static public class SavedMediaPagerAdapter extends p {
+    static public class SavedMediaPagerAdapter extends FragmentPagerAdapter {
 
         public static int currentTab = 1;
 
@@ -55,7 +55,7 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             switch (position) {
 
@@ -72,7 +72,7 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
 
         // The video page only exists once the video tab has been selected
         @Override
-        public int b() {
+        public int getCount() {
 
             return currentTab;
         }
@@ -85,10 +85,10 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
             imagesTab.setTextColor(activity.getResources().getColor(R.color.colorTextHeader));
             videosTab.setTextColor(activity.getResources().getColor(R.color.colorTextHeaderDisable));
 
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             viewPager.setCurrentItem(0);
 
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
 
         } else {
 
@@ -97,10 +97,10 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
 
             SavedMediaPagerAdapter.setCurrentTab(2);
 
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             viewPager.setCurrentItem(1);
 
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
 
     }
@@ -168,7 +168,7 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
         viewPager.setAdapter(pagerAdapter);
 
         SavedMediaPagerAdapter.setCurrentTab(1);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
 
         adView = (AdView) findViewById(R.id.adView);
         adView.setAdListener(adListener);

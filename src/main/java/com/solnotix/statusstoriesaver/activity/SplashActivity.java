@@ -10,13 +10,17 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.Display;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.solnotix.statusstoriesaver.R;
 import com.solnotix.statusstoriesaver.application.GlobalApplication;
 import com.solnotix.statusstoriesaver.utils.AppUtils;
@@ -120,9 +124,9 @@ public class SplashActivity extends Activity {
         if(AppUtils.isNetworkAvailable(activity)) {
             GlobalApplication.setSignedIn(false);
             FirebaseAuth.getInstance().e()
-                    .a(activity, new OnCompleteListener<com.google.firebase.auth.c_2>() {
+                    .a(activity, new OnCompleteListener<AuthResult>() {
                         @Override
-                        public void onComplete(Task<com.google.firebase.auth.c_2> task) {
+                        public void onComplete(Task<AuthResult> task) {
                             if (task.b()) {
                                 GlobalApplication.setSignedIn(true);
                             }
@@ -165,8 +169,8 @@ public class SplashActivity extends Activity {
      * requests just the missing ones and returns false.
      */
     public boolean checkAndRequestPermissions() {
-        int readStoragePermission = android.support.v4.a.a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writeStoragePermission = android.support.v4.a.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> pendingPermissions = new ArrayList<>();
         if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
@@ -176,7 +180,7 @@ public class SplashActivity extends Activity {
             pendingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!pendingPermissions.isEmpty()) {
-            android.support.v4.app.a_2.a(this, pendingPermissions.toArray(new String[pendingPermissions.size()]),
+            ActivityCompat.requestPermissions(this, pendingPermissions.toArray(new String[pendingPermissions.size()]),
                     MULTIPLE_PERMISSIONS);
             return false;
         }
@@ -200,7 +204,7 @@ public class SplashActivity extends Activity {
         readScreenSize();
         computeSizes();
         // Subscribes to the topic on every splash creation.
-        com.google.firebase.messaging.a_2.a().a(resources.getString(R.string.firebase_topic_name));
+        FirebaseMessaging.getInstance().subscribeToTopic(resources.getString(R.string.firebase_topic_name));
     }
 
     @Override
@@ -227,8 +231,8 @@ public class SplashActivity extends Activity {
                         }
                     } else {
                         // Permission Denied
-                        if (!android.support.v4.app.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                            android.support.v4.app.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         }
                         Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_LONG)
                                 .show();

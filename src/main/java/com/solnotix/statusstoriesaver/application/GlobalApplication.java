@@ -1,12 +1,12 @@
 package com.solnotix.statusstoriesaver.application;
 
-import a.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import android.content.Context;
-import android.support.e.b_2;
+import android.support.multidex.MultiDexApplication;
 
-import com.crashlytics.android.a_2;
-import com.google.android.gms.ads.h;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.MobileAds;
 import com.solnotix.statusstoriesaver.R;
 import com.solnotix.statusstoriesaver.utils.AppUtils;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Process-wide holder for media lists, selection state and two static flags that activities and
  * fragments share.
  */
-public class GlobalApplication extends b_2 {
+public class GlobalApplication extends MultiDexApplication {
     public static ArrayList<String> imageList = new ArrayList<>();
     public static ArrayList<String> videoList = new ArrayList<>();
     public static ArrayList<String> selectedPaths = new ArrayList<>();
@@ -49,9 +49,9 @@ public class GlobalApplication extends b_2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        c_2.a(this, new a_2());
+        Fabric.with(this, new Crashlytics());
         appContext = this;
-        h.a(appContext, appContext.getResources().getString(R.string.ADMOB_APP_ID));
+        MobileAds.initialize(appContext, appContext.getResources().getString(R.string.ADMOB_APP_ID));
         //init image array lists
         videoList.clear();
         selectedPaths.clear();

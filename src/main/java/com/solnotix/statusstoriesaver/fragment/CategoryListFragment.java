@@ -109,7 +109,7 @@ public class CategoryListFragment extends Fragment {
     private void updateViewVisibility() {
         // Notifies the adapter before visibility is switched, so the list redraws with the loaded
         // data.
-        adapter.c();
+        adapter.notifyDataSetChanged();
         if (categories.size() > 0) {
             if (categoryList.getVisibility() == View.GONE)
                 categoryList.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class CategoryListFragment extends Fragment {
     }
 
     private void initContext() {
-        activity = l();
+        activity = getActivity();
         resources = activity.getResources();
         screenWidth = getArguments().getInt("screen_width");
         itemSpacing = getArguments().getInt("item_spacing");
@@ -154,8 +154,7 @@ public class CategoryListFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
         initContext();
         computePaddings();
@@ -183,9 +182,9 @@ public class CategoryListFragment extends Fragment {
                 } else {
                     GlobalApplication.setSignedIn(false);
                     FirebaseAuth.getInstance().e()
-                            .a(activity, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.c_2>() {
+                            .a(activity, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                                 @Override
-                                public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.c_2> task) {
+                                public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
                                     if (task.b()) {
                                         GlobalApplication.setSignedIn(true);
                                         loadCategories();

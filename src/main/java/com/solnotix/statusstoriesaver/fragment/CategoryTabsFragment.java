@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ public class CategoryTabsFragment extends Fragment implements View.OnClickListen
     private Activity hostActivity;
     private Resources resources;
 
-    private p pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     /**
      * Static so the static TabsPagerAdapter can read them; every new instance overwrites the
      * values for all instances.
@@ -50,10 +50,8 @@ public class CategoryTabsFragment extends Fragment implements View.OnClickListen
         return new CategoryTabsFragment (baseHeight, baseWidth);
     }
     @Override
-    public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.a (savedInstanceState);
-
         View rootView = inflater.inflate (R.layout.fragment_online_cat, container, false);
 
         initResources ();
@@ -65,7 +63,7 @@ public class CategoryTabsFragment extends Fragment implements View.OnClickListen
 
     private void initResources ()
     {
-        hostActivity = l ();
+        hostActivity = getActivity ();
         resources = hostActivity.getResources ();
     }
 
@@ -101,7 +99,7 @@ public class CategoryTabsFragment extends Fragment implements View.OnClickListen
         // The page count is static and starts at 1, so only the images page exists until the
         // videos tab is first chosen.
         TabsPagerAdapter.setPageCount (1);
-        pagerAdapter.c ();
+        pagerAdapter.notifyDataSetChanged ();
 
         // With init true only the tab styles are set; the pager stays on page 0 without a refresh.
         selectTab (0, true);
@@ -148,8 +146,8 @@ public class CategoryTabsFragment extends Fragment implements View.OnClickListen
                 if (init)
                     return;
 
-                pagerAdapter.c ();
-                viewPager.a (0, true);
+                pagerAdapter.notifyDataSetChanged ();
+                viewPager.setCurrentItem (0, true);
                 break;
 
             case 1:
@@ -162,17 +160,17 @@ public class CategoryTabsFragment extends Fragment implements View.OnClickListen
                 // Choosing videos raises the page count to 2 and notifies the adapter before
                 // moving to page 1, since the pager cannot show a page beyond the current count.
                 TabsPagerAdapter.setPageCount (2);
-                pagerAdapter.c ();
-                viewPager.a (1, true);
+                pagerAdapter.notifyDataSetChanged ();
+                viewPager.setCurrentItem (1, true);
                 break;
 
             default:
                 return;
         }
-        pagerAdapter.c ();
+        pagerAdapter.notifyDataSetChanged ();
     }
 
-    public static class TabsPagerAdapter extends p
+    public static class TabsPagerAdapter extends FragmentPagerAdapter
     {
         /**
          * Shared by all adapter instances; the count never goes back to 1 once it is set to 2.
@@ -190,7 +188,7 @@ public class CategoryTabsFragment extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public Fragment a (int position)
+        public Fragment getItem (int position)
         {
             // Any position other than 0 or 1 returns null.
             Fragment categoryFragment = null;
@@ -207,7 +205,7 @@ public class CategoryTabsFragment extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public int b ()
+        public int getCount ()
         {
             return pageCount;
         }

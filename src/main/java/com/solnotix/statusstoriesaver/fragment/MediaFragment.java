@@ -16,13 +16,13 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.bumptech.glide.c.b.i;
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.h.e;
-import com.google.android.exoplayer2.k.n;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.l.ac;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.Player;
 import com.solnotix.statusstoriesaver.R;
 import com.solnotix.statusstoriesaver.activity.ImageDetailActivity;
 import com.solnotix.statusstoriesaver.widget.GlideHelper;
@@ -38,7 +38,7 @@ public class MediaFragment extends Fragment {
 
     private View layerView;
     private Context context;
-    private ag player;
+    private SimpleExoPlayer player;
     private String filePath = "", thumbUrl = "";
     /**
      * screenHeight is measured but only screenWidth feeds iconSize.
@@ -67,7 +67,7 @@ public class MediaFragment extends Fragment {
     }
 
     private void measureScreen() {
-        Display display = l().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Point size = new Point();
             display.getSize(size);
@@ -87,16 +87,15 @@ public class MediaFragment extends Fragment {
         try {
             if (isVideo) {
                 playerView.requestFocus();
-                player = k_2.a(context);
+                player = ExoPlayerFactory.newSimpleInstance(context);
                 playerView.setPlayer(player);
-                player.a(new z.a_2() {
+                player.addListener(new Player.EventListener() {
                     @Override
-                    public void a(boolean playWhenReady, int playbackState) {
+                    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                         // Overlay and preview are removed only in controls mode, once the player
                         // reports it is ready.
                         if(showControls) {
-                            // 3 is the player's ready state
-                            if (playbackState == 3) {
+                            if (playbackState == Player.STATE_READY) {
                                 if (layerView.getVisibility() == View.VISIBLE) {
                                     layerView.setVisibility(View.GONE);
                                 }
@@ -114,13 +113,13 @@ public class MediaFragment extends Fragment {
                 /*
                  * start playback on device
                  */
-                player.a(true);
+                player.setPlayWhenReady(true);
                 // Produces DataSource instances through which media data is loaded.
-                n dataSourceFactory = new n(context, ac.a(context, "StatusSaver"));
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "StatusSaver"));
                 // This is the MediaSource representing the media to be played.
-                e mediaSource = new e.a_2(dataSourceFactory)
-                        .a(Uri.parse(filePath));
-                player.a(mediaSource);
+                ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(Uri.parse(filePath));
+                player.prepare(mediaSource);
                 // In controls mode the thumbnail, layer and spinner stay visible until the player
                 // becomes ready.
                 if(showControls) {
@@ -157,8 +156,8 @@ public class MediaFragment extends Fragment {
      * Called only after a null check on player, since it dereferences it directly.
      */
     private void pausePlayer() {
-        player.a(false);
-        player.i();
+        player.setPlayWhenReady(false);
+        player.stop();
     }
 
     /**
@@ -166,7 +165,7 @@ public class MediaFragment extends Fragment {
      */
     private void releasePlayer() {
         if (player != null) {
-            player.o();
+            player.release();
             player = null;
         }
     }
@@ -182,11 +181,11 @@ public class MediaFragment extends Fragment {
     }
 
     private void initContext() {
-        context = l();
+        context = getActivity();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_image_video, container, false);
         initContext();
         measureScreen();
@@ -197,20 +196,20 @@ public class MediaFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         try {
             if (isVideo) {
                 this.isVisibleToUser = isVisibleToUser;
                 if (!isVisibleToUser) {
                     // pause video
                     if (playerView != null) {
-                        playerView.c();
+                        playerView.onPause();
                     }
                 }
             }
@@ -220,8 +219,8 @@ public class MediaFragment extends Fragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
         try {
             if (isVideo) {
                 if (player != null)
@@ -233,8 +232,8 @@ public class MediaFragment extends Fragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onStop() {
+        super.onStop();
         try {
             if (isVideo) {
                 if (player != null)
@@ -246,9 +245,9 @@ public class MediaFragment extends Fragment {
     }
 
     @Override
-    public void x() {
+    public void onDestroyView() {
         // The player is released only when the view is destroyed; pause paths keep it for reuse.
-        super.x();
+        super.onDestroyView();
         if (isVideo)
             releasePlayer();
 

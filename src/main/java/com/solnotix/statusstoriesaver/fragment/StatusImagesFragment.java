@@ -176,7 +176,7 @@ public class StatusImagesFragment extends Fragment
     {
         // The fragment's lists are emptied on every view creation so a recreated view never shows
         // entries from a previous load.
-        hostActivity = l ();
+        hostActivity = getActivity ();
         resources = hostActivity.getResources ();
 
         baseWidth = getArguments ().getInt ("base_width");
@@ -190,10 +190,8 @@ public class StatusImagesFragment extends Fragment
     }
 
     @Override
-    public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.a (savedInstanceState);
-
         View rootView = inflater.inflate (R.layout.fragment_images, container, false);
 
         initContext ();
@@ -386,7 +384,7 @@ public class StatusImagesFragment extends Fragment
             super.onPostExecute (v);
 
             // Stops the swipe spinner after a pull-to-refresh load.
-            if (swipeLayout.b ())
+            if (swipeLayout.isRefreshing ())
                 swipeLayout.setRefreshing (false);
             if (isSaved)
             {
@@ -411,11 +409,11 @@ public class StatusImagesFragment extends Fragment
 
             if (isSaved)
                 if (isVideo)
-                    videoAdapter.c ();
+                    videoAdapter.notifyDataSetChanged ();
                 else
-                    gridAdapter.c ();
+                    gridAdapter.notifyDataSetChanged ();
             else
-                linearAdapter.c ();
+                linearAdapter.notifyDataSetChanged ();
 
             // The list shows only when the list for the current mode has entries; otherwise the
             // empty message shows.

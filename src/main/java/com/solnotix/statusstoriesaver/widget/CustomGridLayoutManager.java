@@ -15,7 +15,7 @@ public class CustomGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean f() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

@@ -70,14 +70,14 @@ public class LoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void addLoadingItem() {
         // Adds null at the end and reports the insert at the last index.
         this.items.add(null);
-        this.c(this.items.size() - 1);
+        this.notifyItemInserted(this.items.size() - 1);
     }
 
     public void removeLoadingItem() {
         // Removes the last entry without a null check. Call it only after addLoadingItem, or an
         // empty list throws.
         this.items.remove(this.items.size() - 1);
-        this.d(this.items.size());
+        this.notifyItemRemoved(this.items.size());
     }
 
     private class LoadingViewHolder extends RecyclerView.ViewHolder {

@@ -20,7 +20,7 @@ public class LoadingGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean b() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

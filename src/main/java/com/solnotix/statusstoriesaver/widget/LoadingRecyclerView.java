@@ -33,19 +33,19 @@ public class LoadingRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void h(int dx, int dy) {
-        super.h(dx, dy);
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
 
         final int firstVisibleItem, visibleItemCount;
 
         if (isGrid) {
             // Grid mode needs a LoadingGridLayoutManager, or this cast throws ClassCastException.
-            firstVisibleItem = ((LoadingGridLayoutManager) getLayoutManager()).F();
-            visibleItemCount = ((LoadingGridLayoutManager) getLayoutManager()).n();
+            firstVisibleItem = ((LoadingGridLayoutManager) getLayoutManager()).getItemCount();
+            visibleItemCount = ((LoadingGridLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         } else {
             // Without grid mode, the layout manager must be a LoadingLinearLayoutManager.
-            firstVisibleItem = ((LoadingLinearLayoutManager) getLayoutManager()).F();
-            visibleItemCount = ((LoadingLinearLayoutManager) getLayoutManager()).n();
+            firstVisibleItem = ((LoadingLinearLayoutManager) getLayoutManager()).getItemCount();
+            visibleItemCount = ((LoadingLinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         }
 
         // Never fires while the value read is 0.

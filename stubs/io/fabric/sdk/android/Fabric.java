@@ -1,5 +1,5 @@
 // Plain stand-in for the Fabric crash-reporting starter: it only keeps the started kits.
-package a.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class c_2 {
+public class Fabric {
     private static final List<Object> kits = new ArrayList<>();
 
     /** Starts the given kits for the app. */
-    public static synchronized void a(Context context, Object... started) {
+    public static synchronized void with(Context context, Object... started) {
         kits.addAll(Arrays.asList(started));
     }
 }

@@ -4,13 +4,13 @@ package android.support.v4.app;
 
 import android.app.Activity;
 
-public class a_2 {
+public class ActivityCompat {
     // Asks for the permissions; the answer comes to activity.onRequestPermissionsResult.
-    public static void a(Activity activity, String[] permissions, int requestCode) {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         activity.requestPermissions(permissions, requestCode);
     }
 
-    public static boolean a(Activity activity, String permission) {
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
         return activity.shouldShowRequestPermissionRationale(permission);
     }
 }

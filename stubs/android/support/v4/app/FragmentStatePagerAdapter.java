@@ -5,10 +5,10 @@ package android.support.v4.app;
 import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
 
-public abstract class r extends PagerAdapter {
+public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     private final FragmentManager manager;
 
-    public r(FragmentManager fm) {
+    public FragmentStatePagerAdapter(FragmentManager fm) {
         manager = fm;
     }
 

@@ -4,19 +4,19 @@ package com.google.firebase.messaging;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
-    private static a_2 instance;
+public class FirebaseMessaging {
+    private static FirebaseMessaging instance;
     private final List<String> topics = new ArrayList<>();
 
-    public static synchronized a_2 a() {
+    public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new FirebaseMessaging();
         }
         return instance;
     }
 
     /** Subscribes to a topic. */
-    public synchronized void a(String topic) {
+    public synchronized void subscribeToTopic(String topic) {
         if (!topics.contains(topic)) {
             topics.add(topic);
         }

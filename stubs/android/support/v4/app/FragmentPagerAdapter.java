@@ -1,5 +1,5 @@
 // A small working replacement for the support library's fragment pager adapter: page i is the
-// fragment a(i), made once and kept; a page the pager lets go is detached, not destroyed. Pages
+// fragment getItem(i), made once and kept; a page the pager lets go is detached, not destroyed. Pages
 // are tagged by container and position, so one that the framework restores is taken up again.
 package android.support.v4.app;
 
@@ -8,27 +8,15 @@ import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-public abstract class p extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager manager;
     private final SparseArray<Fragment> made = new SparseArray<>();
 
-    public p(FragmentManager fm) {
+    public FragmentPagerAdapter(FragmentManager fm) {
         manager = fm;
     }
 
-    public abstract Fragment a(int position);
-
-    public abstract int b();
-
-    // The page count changed.
-    public void c() {
-        notifyChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return b();
-    }
+    public abstract Fragment getItem(int position);
 
     @Override
     protected Object instantiateItem(ViewGroup container, int position) {
@@ -38,7 +26,7 @@ public abstract class p extends PagerAdapter {
             made.put(position, fragment);
         FragmentTransaction transaction = manager.beginTransaction();
         if (fragment == null) {
-            fragment = a(position);
+            fragment = getItem(position);
             if (fragment == null)
                 return null;
             made.put(position, fragment);

@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class h {
+public class MobileAds {
     // Starts the ads service for the given app id; nothing to start here.
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 }

@@ -1,5 +1,5 @@
 // Plain stand-in for Firebase Auth's sign-in result.
 package com.google.firebase.auth;
 
-public class c_2 {
+public class AuthResult {
 }

@@ -3,9 +3,9 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 
-public class k_2 {
+public class ExoPlayerFactory {
     // Makes a new player.
-    public static ag a(Context context) {
-        return new ag();
+    public static SimpleExoPlayer newSimpleInstance(Context context) {
+        return new SimpleExoPlayer();
     }
 }

@@ -1,12 +1,12 @@
 // Plain stand-in for the video player's utilities: the user agent string.
-package com.google.android.exoplayer2.l;
+package com.google.android.exoplayer2.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public class ac {
+public class Util {
     // "name/versionName", as a user agent.
-    public static String a(Context context, String name) {
+    public static String getUserAgent(Context context, String name) {
         String version = "?";
         try {
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

@@ -5,48 +5,46 @@ package com.google.android.exoplayer2;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.exoplayer2.h.e;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ag {
-    private static final int STATE_READY = 3;
-
-    private final List<z.a_2> listeners = new ArrayList<z.a_2>();
+public class SimpleExoPlayer {
+    private final List<Player.EventListener> listeners = new ArrayList<Player.EventListener>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private e mediaSource;
+    private ExtractorMediaSource mediaSource;
     private boolean playWhenReady;
     private boolean stopped;
     private boolean released;
 
-    ag() {
+    SimpleExoPlayer() {
     }
 
-    public void a(z.a_2 listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
     // Play when ready; false pauses.
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         reportReadyIfPlaying();
     }
 
     // Prepares the player with the source.
-    public void a(e mediaSource) {
+    public void prepare(ExtractorMediaSource mediaSource) {
         this.mediaSource = mediaSource;
         stopped = false;
         reportReadyIfPlaying();
     }
 
     // Stops.
-    public void i() {
+    public void stop() {
         stopped = true;
     }
 
     // Releases.
-    public void o() {
+    public void release() {
         released = true;
         listeners.clear();
     }
@@ -61,8 +59,8 @@ public class ag {
                 if (released) {
                     return;
                 }
-                for (z.a_2 listener : new ArrayList<z.a_2>(listeners)) {
-                    listener.a(playWhenReady, STATE_READY);
+                for (Player.EventListener listener : new ArrayList<Player.EventListener>(listeners)) {
+                    listener.onPlayerStateChanged(playWhenReady, Player.STATE_READY);
                 }
             }
         });

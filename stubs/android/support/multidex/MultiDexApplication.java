@@ -1,8 +1,8 @@
 // A small working replacement for the support library's multidex Application base: a plain
 // Application, as one dex file is all the host needs.
-package android.support.e;
+package android.support.multidex;
 
 import android.app.Application;
 
-public class b_2 extends Application {
+public class MultiDexApplication extends Application {
 }

@@ -1,11 +1,11 @@
 // A small working replacement for the support library's context permission check; the framework
 // does the work.
-package android.support.v4.a;
+package android.support.v4.content;
 
 import android.content.Context;
 
-public class a_2 {
-    public static int b(Context context, String permission) {
+public class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkSelfPermission(permission);
     }
 }
