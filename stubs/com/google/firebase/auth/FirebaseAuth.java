@@ -17,7 +17,7 @@ public class FirebaseAuth {
     }
 
     /** Signs in anonymously; the task succeeds on the main thread. */
-    public Task<AuthResult> e() {
+    public Task<AuthResult> signInAnonymously() {
         final Task<AuthResult> task = new Task<>();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

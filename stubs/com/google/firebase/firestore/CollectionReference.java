@@ -11,7 +11,7 @@ public class CollectionReference extends Query {
     }
 
     /** The document with this id. */
-    public DocumentReference a(String id) {
+    public DocumentReference document(String id) {
         List<String> docPath = new ArrayList<>(path);
         docPath.add(id);
         return new DocumentReference(docPath);

@@ -12,7 +12,7 @@ public class DocumentReference {
     }
 
     /** The document's sub-collection of this name. */
-    public CollectionReference a(String collection) {
+    public CollectionReference collection(String collection) {
         List<String> subPath = new ArrayList<>(path);
         subPath.add(collection);
         return new CollectionReference(subPath);

@@ -16,7 +16,7 @@ public class DocumentSnapshot {
     }
 
     /** The document id. */
-    public String a() {
+    public String getId() {
         return id;
     }
 

@@ -7,7 +7,7 @@ import java.util.Collections;
 public class FirebaseFirestore {
     private static FirebaseFirestore instance;
 
-    public static synchronized FirebaseFirestore a() {
+    public static synchronized FirebaseFirestore getInstance() {
         if (instance == null) {
             instance = new FirebaseFirestore();
         }
@@ -15,7 +15,7 @@ public class FirebaseFirestore {
     }
 
     /** A top-level collection. */
-    public CollectionReference a(String collection) {
+    public CollectionReference collection(String collection) {
         return new CollectionReference(Collections.singletonList(collection));
     }
 }

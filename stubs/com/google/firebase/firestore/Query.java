@@ -47,7 +47,7 @@ public class Query {
     }
 
     /** Starts after the given document. */
-    public Query a(DocumentSnapshot document) {
+    public Query startAfter(DocumentSnapshot document) {
         Query q = copy();
         q.startAfter = document;
         return q;
@@ -60,7 +60,7 @@ public class Query {
     }
 
     /** Runs the query now; Task hands the result to its listeners by a post to the main thread. */
-    public Task<QuerySnapshot> a() {
+    public Task<QuerySnapshot> get() {
         Task<QuerySnapshot> task = new Task<>();
         try {
             task.setResult(run());

@@ -14,12 +14,12 @@ public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
     }
 
     /** The documents. */
-    public List<DocumentSnapshot> b() {
+    public List<DocumentSnapshot> getDocuments() {
         return documents;
     }
 
     /** How many documents. */
-    public int c() {
+    public int size() {
         return documents.size();
     }
 

@@ -8,7 +8,7 @@ import android.os.IBinder;
 public class FirebaseMessagingService extends Service {
 
     /** Called with a new registration token. */
-    public void b(String token) {
+    public void onNewToken(String token) {
     }
 
     public void onMessageReceived(RemoteMessage message) {

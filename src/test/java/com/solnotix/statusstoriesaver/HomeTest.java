@@ -114,16 +114,16 @@ public class HomeTest {
         int[] closes = {0};
         declared(interstitial, "adListener").set(interstitial, new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 closes[0]++;
-                homeListener.c();
+                homeListener.onAdClosed();
             }
         });
         AppDriver.advance(150);
         assertEquals(0, closes[0]);
         AppDriver.advance(50);
         assertEquals(1, closes[0]);
-        assertTrue(interstitial.a());
+        assertTrue(interstitial.isLoaded());
     }
 
     @Test

@@ -3,10 +3,10 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
     // The ad has loaded.
-    public void a() {
+    public void onAdLoaded() {
     }
 
     // The ad was closed.
-    public void c() {
+    public void onAdClosed() {
     }
 }

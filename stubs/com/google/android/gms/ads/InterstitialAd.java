@@ -24,18 +24,18 @@ public class InterstitialAd {
     }
 
     // Whether an ad is loaded and can be shown.
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     // Shows the ad: it closes at once and is used up.
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         if (adListener != null) {
-            adListener.c();
+            adListener.onAdClosed();
         }
     }
 }

@@ -17,12 +17,12 @@ public class Task<TResult> {
     private Exception exception;
 
     /** Whether the task completed successfully. */
-    public synchronized boolean b() {
+    public synchronized boolean isSuccessful() {
         return complete && exception == null;
     }
 
     /** The result (null unless successful). */
-    public synchronized TResult d() {
+    public synchronized TResult getResult() {
         return result;
     }
 
@@ -37,7 +37,7 @@ public class Task<TResult> {
         return this;
     }
 
-    public Task<TResult> a(Activity activity, OnCompleteListener<TResult> listener) {
+    public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
         return addOnCompleteListener(listener);
     }
 

@@ -72,7 +72,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      */
     AdListener adListener = new AdListener() {
         @Override
-        public void a() {
+        public void onAdLoaded() {
             adView.setVisibility(View.VISIBLE);
             // Posted so the height is read after layout has measured the now visible banner.
             adView.post(new Runnable() {
@@ -276,7 +276,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     private void loadInterstitial() {
         // A new request is made only when no interstitial is already loaded.
-        if (!interstitialAd.a()) {
+        if (!interstitialAd.isLoaded()) {
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
@@ -295,7 +295,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 // The listener reloads the next interstitial when the shown one ends.
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         loadInterstitial();
                     }
                 });
@@ -305,8 +305,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (interstitialAd != null && interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                     }
                 }, 200);

@@ -263,7 +263,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
     AdListener adListener = new AdListener() {
         @Override
-        public void a() {
+        public void onAdLoaded() {
             adView.setVisibility(View.VISIBLE);
         }
     };

@@ -161,7 +161,7 @@ public class OnlineMediaActivity extends Activity implements View.OnClickListene
                 return;
             }
 
-            FirebaseFirestore firestore = FirebaseFirestore.a();
+            FirebaseFirestore firestore = FirebaseFirestore.getInstance();
             String collection = "category";
             String type = "Images";
             if (isVideo) {
@@ -170,23 +170,23 @@ public class OnlineMediaActivity extends Activity implements View.OnClickListene
             }
             Query query;
             if (nextCursor == null) {
-                query = firestore.a(collection).a(categoryId).a(type).orderBy("sr_no", Query.Direction.DESCENDING);
+                query = firestore.collection(collection).document(categoryId).collection(type).orderBy("sr_no", Query.Direction.DESCENDING);
             } else {
-                query = firestore.a(collection).a(categoryId).a(type).orderBy("sr_no", Query.Direction.DESCENDING).a(nextCursor);
+                query = firestore.collection(collection).document(categoryId).collection(type).orderBy("sr_no", Query.Direction.DESCENDING).startAfter(nextCursor);
             }
-            query.limit(10).a().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+            query.limit(10).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
-                public void onComplete(Task<QuerySnapshot> grcd) {
+                public void onComplete(Task<QuerySnapshot> task) {
 
                     if (refreshSeen != refreshCount)
                         return;
                     ArrayList<DataOnline> newData = new ArrayList<DataOnline>();
-                    if (grcd.b()) {
-                        QuerySnapshot docList = grcd.d();
+                    if (task.isSuccessful()) {
+                        QuerySnapshot docList = task.getResult();
                         int count = 0;
-                        for (QueryDocumentSnapshot item : grcd.d()) {
+                        for (QueryDocumentSnapshot item : docList) {
                             DataOnline dataOnline = item.toObject(DataOnline.class);
-                            dataOnline.setID(item.a());
+                            dataOnline.setID(item.getId());
                             newData.add(dataOnline);
                             if (!isVideo) {
                                 GlobalApplication.recentPaths.add(dataOnline.getFile_image());
@@ -203,7 +203,7 @@ public class OnlineMediaActivity extends Activity implements View.OnClickListene
                             if (count % 10 == 0) {
                                 hasMorePages = true;
                                 try {
-                                    nextCursor = docList.b().get(docList.c() - 1);
+                                    nextCursor = docList.getDocuments().get(docList.size() - 1);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -353,7 +353,7 @@ public class OnlineMediaActivity extends Activity implements View.OnClickListene
 
     AdListener adListener = new AdListener() {
         @Override
-        public void a() {
+        public void onAdLoaded() {
             adView.setVisibility(View.VISIBLE);
         }
     };

@@ -234,7 +234,7 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
 
     AdListener adListener = new AdListener() {
         @Override
-        public void a() {
+        public void onAdLoaded() {
             adView.setVisibility(View.VISIBLE);
             adView.post(new Runnable() {
                 @Override

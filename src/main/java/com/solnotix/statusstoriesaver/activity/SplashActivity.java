@@ -123,11 +123,11 @@ public class SplashActivity extends Activity {
     private void signInAndProceed() {
         if(AppUtils.isNetworkAvailable(activity)) {
             GlobalApplication.setSignedIn(false);
-            FirebaseAuth.getInstance().e()
-                    .a(activity, new OnCompleteListener<AuthResult>() {
+            FirebaseAuth.getInstance().signInAnonymously()
+                    .addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(Task<AuthResult> task) {
-                            if (task.b()) {
+                            if (task.isSuccessful()) {
                                 GlobalApplication.setSignedIn(true);
                             }
                             openHome();

@@ -4,12 +4,12 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Both callbacks are empty, so incoming messages and the b(String) callback have no effect.
+ * Both callbacks are empty, so incoming messages and the new-token callback have no effect.
  */
 public class FCMService extends FirebaseMessagingService {
 
   @Override
-  public void b(String s) {
+  public void onNewToken(String s) {
   }
 
   @Override

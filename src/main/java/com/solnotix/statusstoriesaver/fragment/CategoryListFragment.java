@@ -80,16 +80,16 @@ public class CategoryListFragment extends Fragment {
 
     private void loadCategories() {
         // Collection name depends on isVideo.
-        FirebaseFirestore.a().a((isVideo)?"category_video":"category").orderBy("category_name", Query.Direction.ASCENDING).a()
+        FirebaseFirestore.getInstance().collection((isVideo)?"category_video":"category").orderBy("category_name", Query.Direction.ASCENDING).get()
                 .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(com.google.android.gms.tasks.Task<QuerySnapshot> task) {
                         // Results are appended to the shared list the adapter holds, so the
                         // adapter sees them without being replaced.
-                        if (task.b()) {
-                            for (QueryDocumentSnapshot document : task.d()) {
+                        if (task.isSuccessful()) {
+                            for (QueryDocumentSnapshot document : task.getResult()) {
                                 Category category = document.toObject(Category.class);
-                                category.setID(document.a());
+                                category.setID(document.getId());
                                 categories.add(category);
                             }
                             // An empty success shows the no-data message; updateViewVisibility
@@ -181,11 +181,11 @@ public class CategoryListFragment extends Fragment {
                     loadCategories();
                 } else {
                     GlobalApplication.setSignedIn(false);
-                    FirebaseAuth.getInstance().e()
-                            .a(activity, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
+                    FirebaseAuth.getInstance().signInAnonymously()
+                            .addOnCompleteListener(activity, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                                 @Override
                                 public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
-                                    if (task.b()) {
+                                    if (task.isSuccessful()) {
                                         GlobalApplication.setSignedIn(true);
                                         loadCategories();
                                     } else {
