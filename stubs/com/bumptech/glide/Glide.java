@@ -58,7 +58,7 @@ public class Glide {
                 for (String key : metaData.keySet()) {
                     String value = metaData.getString(key);
                     if ("GlideModule".equals(value)) {
-                        ((AppGlideModule) Class.forName(key).getConstructor().newInstance()).a(context, this, registry);
+                        ((AppGlideModule) Class.forName(key).getConstructor().newInstance()).registerComponents(context, this, registry);
                     } else if ("RequestManager".equals(value)) {
                         managerClass = key;
                     }
@@ -74,11 +74,11 @@ public class Glide {
         }
     }
 
-    public static RequestManager b(Context context) {
+    public static RequestManager with(Context context) {
         return get(context).requestManager;
     }
 
-    public static RequestManager a(Activity activity) {
+    public static RequestManager with(Activity activity) {
         return get(activity).requestManager;
     }
 }

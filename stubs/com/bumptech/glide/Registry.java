@@ -10,8 +10,8 @@ import java.util.Map;
 public class Registry {
     private final Map<Object, ModelLoaderFactory<?, ?>> factories = new HashMap<>();
 
-    public <Model, Data> Registry b(Class<Model> modelClass, Class<Data> dataClass,
-                                    ModelLoaderFactory<Model, Data> factory) {
+    public <Model, Data> Registry replace(Class<Model> modelClass, Class<Data> dataClass,
+                                          ModelLoaderFactory<Model, Data> factory) {
         factories.put(Arrays.asList(modelClass, dataClass), factory);
         return this;
     }

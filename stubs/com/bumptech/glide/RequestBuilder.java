@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.request.RequestOptions;
@@ -21,81 +21,81 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class RequestBuilder<T> implements Cloneable {
-    protected RequestOptions b;
+    protected RequestOptions requestOptions;
     private final Glide glide;
     private Object model;
     private int errorId;
     private float thumbnail;
-    private i diskCache;
 
     public RequestBuilder(Glide glide, RequestManager requestManager, Class<T> transcodeClass,
                           Context context) {
         this.glide = glide;
-        b = requestManager.defaultOptions.a();
+        requestOptions = requestManager.defaultOptions.clone();
     }
 
-    public RequestOptions a() {
-        return b;
+    public RequestOptions getMutableOptions() {
+        return requestOptions;
     }
 
-    public RequestBuilder<T> a(float sizeMultiplier) {
-        b = b.a(sizeMultiplier);
+    public RequestBuilder<T> sizeMultiplier(float sizeMultiplier) {
+        requestOptions = requestOptions.sizeMultiplier(sizeMultiplier);
         return this;
     }
 
-    public RequestBuilder<T> a(RequestOptions options) {
-        b = b.a().a(options);
+    public RequestBuilder<T> apply(RequestOptions options) {
+        requestOptions = requestOptions.clone().apply(options);
         return this;
     }
 
-    public RequestBuilder<T> a(Object model) {
+    public RequestBuilder<T> load(Object model) {
         this.model = model;
         return this;
     }
 
-    public RequestBuilder<T> a(String model) {
+    public RequestBuilder<T> load(String model) {
         this.model = model;
         return this;
     }
 
-    // Copy of the same runtime class: Object.clone() directly, as subclasses route clone() here.
+    // Copy of the same runtime class, with its own copy of the options.
     @SuppressWarnings("unchecked")
-    public RequestBuilder<T> b() {
+    @Override
+    public RequestBuilder<T> clone() {
         try {
             RequestBuilder<T> copy = (RequestBuilder<T>) super.clone();
-            copy.b = b.a();
+            copy.requestOptions = requestOptions.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    public RequestBuilder<T> a(int placeholderId) {
-        b = b.a(placeholderId);
+    public RequestBuilder<T> placeholder(int placeholderId) {
+        requestOptions = requestOptions.placeholder(placeholderId);
         return this;
     }
 
-    public RequestBuilder<T> b(int errorId) {
+    public RequestBuilder<T> error(int errorId) {
         this.errorId = errorId;
         return this;
     }
 
-    public RequestBuilder<T> a(i diskCache) {
-        this.diskCache = diskCache;
+    public RequestBuilder<T> diskCacheStrategy(DiskCacheStrategy strategy) {
+        requestOptions = requestOptions.diskCacheStrategy(strategy);
         return this;
     }
 
     // A first decode at this size multiplier, shown before the full one.
-    public RequestBuilder<T> b(float thumbnail) {
+    public RequestBuilder<T> thumbnail(float thumbnail) {
         this.thumbnail = thumbnail;
         return this;
     }
 
     // Starts the load: placeholder now, picture (or error picture) when the decode ends.
-    public void a(final ImageView view) {
+    public void into(final ImageView view) {
         final Object token = new Object();
         final Object source = model;
-        final RequestOptions options = b.a();
+        final RequestOptions options = requestOptions.clone();
         final float thumb = thumbnail;
         final int error = errorId;
         glide.targets.put(view, token);

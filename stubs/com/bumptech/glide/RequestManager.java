@@ -10,39 +10,35 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 public class RequestManager {
-    protected final Glide a;
-    protected final Context b;
+    protected final Glide glide;
+    protected final Context context;
     RequestOptions defaultOptions;
 
     public RequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode,
                           Context context) {
-        a = glide;
-        b = context;
-        a(new RequestOptions());
+        this.glide = glide;
+        this.context = context;
+        setRequestOptions(new RequestOptions());
     }
 
     // Default options hook: every builder starts from a copy of these.
-    protected void a(RequestOptions options) {
-        defaultOptions = options.a();
+    protected void setRequestOptions(RequestOptions options) {
+        defaultOptions = options.clone();
     }
 
-    public <T> RequestBuilder<T> a(Class<T> resourceClass) {
-        return new RequestBuilder<>(a, this, resourceClass, b);
+    public <T> RequestBuilder<T> as(Class<T> resourceClass) {
+        return new RequestBuilder<>(glide, this, resourceClass, context);
     }
 
-    public RequestBuilder<Drawable> a(String model) {
-        return g().a(model);
+    public RequestBuilder<Drawable> load(String model) {
+        return asDrawable().load(model);
     }
 
-    public RequestBuilder<Drawable> b(String model) {
-        return a(model);
+    public RequestBuilder<Bitmap> asBitmap() {
+        return as(Bitmap.class);
     }
 
-    public RequestBuilder<Bitmap> f() {
-        return a(Bitmap.class);
-    }
-
-    public RequestBuilder<Drawable> g() {
-        return a(Drawable.class);
+    public RequestBuilder<Drawable> asDrawable() {
+        return as(Drawable.class);
     }
 }

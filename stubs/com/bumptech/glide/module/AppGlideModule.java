@@ -8,6 +8,6 @@ import com.bumptech.glide.Registry;
 
 public abstract class AppGlideModule {
 
-    public void a(Context context, Glide glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
     }
 }

@@ -28,14 +28,15 @@ public class RequestOptions implements Cloneable {
         return settings.get(key);
     }
 
-    private RequestOptions set(Object key, Object value) {
+    private RequestOptions put(Object key, Object value) {
         settings.put(key, value);
         return this;
     }
 
-    // Copy: Object.clone() directly, as subclasses route clone() back here.
+    // Copy, with its own settings map.
     @SuppressWarnings("unchecked")
-    public RequestOptions a() {
+    @Override
+    public RequestOptions clone() {
         try {
             RequestOptions copy = (RequestOptions) super.clone();
             copy.settings = (HashMap<Object, Object>) settings.clone();
@@ -45,84 +46,84 @@ public class RequestOptions implements Cloneable {
         }
     }
 
-    public RequestOptions a(float sizeMultiplier) {
-        return set(SIZE_MULTIPLIER, sizeMultiplier);
+    public RequestOptions sizeMultiplier(float sizeMultiplier) {
+        return put(SIZE_MULTIPLIER, sizeMultiplier);
     }
 
-    public RequestOptions a(int placeholderId) {
-        return set(PLACEHOLDER, placeholderId);
+    public RequestOptions placeholder(int placeholderId) {
+        return put(PLACEHOLDER, placeholderId);
     }
 
-    public RequestOptions a(int width, int height) {
-        set(WIDTH, width);
-        return set(HEIGHT, height);
+    public RequestOptions override(int width, int height) {
+        put(WIDTH, width);
+        return put(HEIGHT, height);
     }
 
-    public RequestOptions a(DownsampleStrategy strategy) {
-        return set(DownsampleStrategy.class, strategy);
+    public RequestOptions downsample(DownsampleStrategy strategy) {
+        return put(DownsampleStrategy.class, strategy);
     }
 
-    public <T> RequestOptions a(Option<T> option, T value) {
-        return set(option, value);
+    public <T> RequestOptions set(Option<T> option, T value) {
+        return put(option, value);
     }
 
-    public RequestOptions a(Transformation<Bitmap> transformation) {
-        return set(TRANSFORMATION, transformation);
+    public RequestOptions transform(Transformation<Bitmap> transformation) {
+        return put(TRANSFORMATION, transformation);
     }
 
     // Copies the settings the other options made into these.
-    public RequestOptions a(RequestOptions other) {
+    public RequestOptions apply(RequestOptions other) {
         settings.putAll(other.settings);
         return this;
     }
 
-    public RequestOptions a(Priority priority) {
-        return set(Priority.class, priority);
+    public RequestOptions priority(Priority priority) {
+        return put(Priority.class, priority);
     }
 
-    public RequestOptions a(boolean skipMemoryCache) {
-        return set("skipMemoryCache", skipMemoryCache);
+    public RequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return put("skipMemoryCache", skipMemoryCache);
     }
 
-    public RequestOptions b(int size) {
-        return a(size, size);
+    public RequestOptions override(int size) {
+        return override(size, size);
     }
 
-    public RequestOptions b(DiskCacheStrategy strategy) {
-        return set(DiskCacheStrategy.class, strategy);
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return put(DiskCacheStrategy.class, strategy);
     }
 
     public RequestOptions b(h value) {
-        return set(h.class, value);
+        return put(h.class, value);
     }
 
-    public RequestOptions b(Class<?> resourceClass) {
-        return set(Class.class, resourceClass);
+    public RequestOptions decode(Class<?> resourceClass) {
+        return put(Class.class, resourceClass);
     }
 
-    public RequestOptions b(boolean onlyRetrieveFromCache) {
-        return set("onlyRetrieveFromCache", onlyRetrieveFromCache);
+    public RequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return put("onlyRetrieveFromCache", onlyRetrieveFromCache);
     }
 
-    public RequestOptions d() {
-        return set("dontAnimate", true);
+    public RequestOptions dontAnimate() {
+        return put("dontAnimate", true);
     }
 
-    public RequestOptions e() {
+    public RequestOptions dontTransform() {
         settings.remove(CROP);
         settings.remove(TRANSFORMATION);
-        return set("dontTransform", true);
+        return put("dontTransform", true);
     }
 
-    public RequestOptions f() {
-        return set(CROP, "optionalCenterCrop");
+    public RequestOptions optionalCenterCrop() {
+        return put(CROP, "optionalCenterCrop");
     }
 
-    public RequestOptions g() {
-        return set(CROP, "centerCrop");
+    public RequestOptions centerCrop() {
+        return put(CROP, "centerCrop");
     }
 
-    public RequestOptions h() {
-        return set(CROP, "centerInside");
+    public RequestOptions centerInside() {
+        return put(CROP, "centerInside");
     }
 }

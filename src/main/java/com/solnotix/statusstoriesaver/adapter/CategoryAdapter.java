@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solnotix.statusstoriesaver.R;
 import com.solnotix.statusstoriesaver.activity.HomeActivity;
 import com.solnotix.statusstoriesaver.activity.OnlineMediaActivity;
@@ -101,11 +101,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             categoryViewHolder.icon.setImageResource(R.drawable.img_icon);
         } else {
             GlideHelper.getRequestManager(activity)
-                    .b(category.getCategory_image())
-                    .b(R.drawable.img_icon)
-                    .a(R.drawable.img_icon)
-                    .a(i.a)
-                    .a(categoryViewHolder.icon);
+                    .load(category.getCategory_image())
+                    .error(R.drawable.img_icon)
+                    .placeholder(R.drawable.img_icon)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(categoryViewHolder.icon);
         }
         categoryViewHolder.nameText.setText(category.getCategory_name());
 

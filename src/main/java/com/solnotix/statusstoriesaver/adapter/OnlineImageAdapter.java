@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solnotix.statusstoriesaver.R;
 import com.solnotix.statusstoriesaver.activity.HomeActivity;
 import com.solnotix.statusstoriesaver.activity.ImageDetailActivity;
@@ -100,11 +100,11 @@ public class OnlineImageAdapter extends LoadingAdapter {
                 imageViewHolder.statusImage.setImageResource(R.drawable.no_image_square);
             } else {
                 GlideHelper.getRequestManager(activity)
-                        .b(image.getFile_image())
-                        .a(R.drawable.no_image_square)
-                        .b(R.drawable.no_image_square)
-                        .a(i.a)
-                        .a(imageViewHolder.statusImage);
+                        .load(image.getFile_image())
+                        .placeholder(R.drawable.no_image_square)
+                        .error(R.drawable.no_image_square)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(imageViewHolder.statusImage);
             }
 
             imageViewHolder.statusImage.setOnClickListener(new View.OnClickListener() {

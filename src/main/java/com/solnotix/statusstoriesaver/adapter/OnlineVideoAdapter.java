@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solnotix.statusstoriesaver.R;
 import com.solnotix.statusstoriesaver.activity.HomeActivity;
 import com.solnotix.statusstoriesaver.activity.ImageDetailActivity;
@@ -107,11 +107,11 @@ public class OnlineVideoAdapter extends LoadingAdapter {
                 videoHolder.thumbnail.setImageResource(R.drawable.no_image);
             } else {
                 GlideHelper.getRequestManager(activity)
-                        .b(video.getFile_image())
-                        .a(R.drawable.no_image)
-                        .b(R.drawable.no_image)
-                        .a(i.a)
-                        .a(videoHolder.thumbnail);
+                        .load(video.getFile_image())
+                        .placeholder(R.drawable.no_image)
+                        .error(R.drawable.no_image)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(videoHolder.thumbnail);
             }
 
             // Open video details on click

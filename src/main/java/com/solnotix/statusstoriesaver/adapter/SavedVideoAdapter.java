@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solnotix.statusstoriesaver.R;
 import com.solnotix.statusstoriesaver.activity.HomeActivity;
 import com.solnotix.statusstoriesaver.activity.ImageDetailActivity;
@@ -124,7 +124,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The literal text "null" and the empty string are treated like a missing path and show
         // the placeholder.
         if (status.getImage_path() != null && !status.getImage_path().equalsIgnoreCase("null") && !status.getImage_path().equalsIgnoreCase("")) {
-            GlideHelper.getRequestManager(activity).b(status.getImage_path()).a(R.drawable.no_image).b(R.drawable.no_image).b(0.25f).a(i.a).a(viewHolder.statusImage);
+            GlideHelper.getRequestManager(activity).load(status.getImage_path()).placeholder(R.drawable.no_image).error(R.drawable.no_image).thumbnail(0.25f).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.statusImage);
         } else {
             viewHolder.statusImage.setImageResource(R.drawable.no_image);
         }

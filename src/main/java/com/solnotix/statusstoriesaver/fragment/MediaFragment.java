@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -124,9 +124,9 @@ public class MediaFragment extends Fragment {
                 // becomes ready.
                 if(showControls) {
                     // load preview image for video
-                    GlideHelper.getRequestManager(context).b(thumbUrl)
-                            .b(R.drawable.no_image)
-                            .a(R.drawable.no_image).a(i.a).a(statusImage);
+                    GlideHelper.getRequestManager(context).load(thumbUrl)
+                            .error(R.drawable.no_image)
+                            .placeholder(R.drawable.no_image).diskCacheStrategy(DiskCacheStrategy.ALL).into(statusImage);
                     // start loading and show preview image
                     layerView.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.VISIBLE);
@@ -140,9 +140,9 @@ public class MediaFragment extends Fragment {
                 }
 
             } else {
-                GlideHelper.getRequestManager(context).b(filePath)
-                        .b(R.drawable.no_image)
-                        .a(R.drawable.no_image).a(i.a).a(statusImage);
+                GlideHelper.getRequestManager(context).load(filePath)
+                        .error(R.drawable.no_image)
+                        .placeholder(R.drawable.no_image).diskCacheStrategy(DiskCacheStrategy.ALL).into(statusImage);
                 statusImage.setVisibility(View.VISIBLE);
                 layerView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);

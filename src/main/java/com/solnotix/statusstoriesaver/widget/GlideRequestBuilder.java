@@ -25,81 +25,56 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Parent overrides go to typed methods, which call super, so nothing loops.
+     * Typed methods override the parent ones and call super, so nothing loops.
      */
-    @Override
-    public RequestBuilder a(float f) {
-        return sizeMultiplier(f);
-    }
-
-    @Override
-    public RequestBuilder a(RequestOptions options) {
-        return apply(options);
-    }
-
-    @Override
-    public RequestBuilder a(Object obj) {
-        return loadObject(obj);
-    }
-
-    @Override
-    public RequestBuilder a(String s) {
-        return loadString(s);
-    }
-
-    @Override
-    public RequestBuilder b() {
-        return copy();
-    }
-
     public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
         // Reuses the current options when they are already GlideRequestOptions. Otherwise it wraps
-        // field b into a new GlideRequestOptions before setting the placeholder.
-        b = ((a() instanceof GlideRequestOptions) ? (GlideRequestOptions) a() : new GlideRequestOptions().apply(b)).placeholder(resourceId);
+        // the options into a new GlideRequestOptions before setting the placeholder.
+        requestOptions = ((getMutableOptions() instanceof GlideRequestOptions) ? (GlideRequestOptions) getMutableOptions() : new GlideRequestOptions().apply(requestOptions)).placeholder(resourceId);
         return this;
     }
 
 
     public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
         // Same wrapping as placeholder, then sets the disk cache strategy.
-        b = ((a() instanceof GlideRequestOptions) ? (GlideRequestOptions) a() : new GlideRequestOptions().apply(b)).diskCacheStrategyOf((strategy));
+        requestOptions = ((getMutableOptions() instanceof GlideRequestOptions) ? (GlideRequestOptions) getMutableOptions() : new GlideRequestOptions().apply(requestOptions)).diskCacheStrategy(strategy);
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> sizeMultiplier(float f) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(f);
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(f);
     }
 
     public GlideRequestBuilder<TranscodeType> override(int i) {
         // Same wrapping as placeholder, then sets the single-size override.
-        b = ((a() instanceof GlideRequestOptions) ? (GlideRequestOptions) a() : new GlideRequestOptions().apply(b)).override(i);
+        requestOptions = ((getMutableOptions() instanceof GlideRequestOptions) ? (GlideRequestOptions) getMutableOptions() : new GlideRequestOptions().apply(requestOptions)).override(i);
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> apply(RequestOptions options) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(options);
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     /**
      * The casts need the parent to return this builder type.
      */
-    public GlideRequestBuilder<TranscodeType> loadObject(Object obj) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(obj);
+    public GlideRequestBuilder<TranscodeType> load(Object obj) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(obj);
     }
 
-    public GlideRequestBuilder<TranscodeType> loadString(String s) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(s);
+    public GlideRequestBuilder<TranscodeType> load(String s) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(s);
     }
 
     public GlideRequestBuilder<TranscodeType> copy() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
     /**
      * Clone returns copy, so a clone keeps the subclass type.
      */
     @Override
-    public Object clone() {
+    public GlideRequestBuilder<TranscodeType> clone() {
         return copy();
     }
 }

@@ -28,51 +28,41 @@ public class GlideRequestManager extends RequestManager {
      * Parent overrides go to typed methods so callers get GlideRequestBuilder.
      */
     @Override
-    public RequestBuilder a(Class resourceClass) {
+    public RequestBuilder as(Class resourceClass) {
         return asType(resourceClass);
     }
 
     @Override
-    public RequestBuilder a(String s) {
+    public RequestBuilder load(String s) {
         return loadFromUrl(s);
     }
 
     @Override
-    protected void a(RequestOptions defaultOptions) {
+    protected void setRequestOptions(RequestOptions defaultOptions) {
         // Default options are wrapped in GlideRequestOptions if needed, so later typed casts on
         // them do not fail.
-        super.a(
+        super.setRequestOptions(
                 defaultOptions instanceof GlideRequestOptions
-                        ? (GlideRequestOptions) defaultOptions
+                        ? defaultOptions
                         : new GlideRequestOptions().apply(defaultOptions));
     }
 
     public GlideRequestBuilder<Drawable> loadFromUrl(String s) {
-        return (GlideRequestBuilder<Drawable>) super.a(s);
+        return (GlideRequestBuilder<Drawable>) super.load(s);
     }
 
     public <ResourceType> GlideRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
-        // Builds the custom builder directly from parent fields a and b, so it never gets a plain
-        // RequestBuilder.
-        return new GlideRequestBuilder<>(a, this, resourceClass, b);
-    }
-
-    @Override
-    public RequestBuilder f() {
-        return asBitmap();
-    }
-
-    @Override
-    public RequestBuilder g() {
-        return asDrawable();
+        // Builds the custom builder directly from the parent fields glide and context, so it never
+        // gets a plain RequestBuilder.
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     public GlideRequestBuilder<Bitmap> asBitmap() {
-        // The cast holds because f is overridden to go through asType.
-        return (GlideRequestBuilder<Bitmap>) super.f();
+        // The cast holds because as is overridden to go through asType.
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     public GlideRequestBuilder<Drawable> asDrawable() {
-        return (GlideRequestBuilder<Drawable>) super.g();
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 }

@@ -18,66 +18,63 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      * Each wrapper casts the parent result, so parent calls must return GlideRequestOptions.
      */
     public final GlideRequestOptions copy() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
-    public final GlideRequestOptions withoutAnimation() {
-        return (GlideRequestOptions) super.d();
+    public final GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
-    public final GlideRequestOptions withoutTransformation() {
-        return (GlideRequestOptions) super.e();
+    public final GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     public final GlideRequestOptions optionalCenterCrop() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     public final GlideRequestOptions centerCrop() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     public final GlideRequestOptions centerInside() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     public final GlideRequestOptions sizeMultiplier(float f) {
-        return (GlideRequestOptions) super.a(f);
+        return (GlideRequestOptions) super.sizeMultiplier(f);
     }
 
-    public final GlideRequestOptions overrideSize(int i, int j) {
-        return (GlideRequestOptions) super.a(i, j);
+    public final GlideRequestOptions override(int i, int j) {
+        return (GlideRequestOptions) super.override(i, j);
     }
 
-    /**
-     * Takes a DownsampleStrategy despite the method name.
-     */
-    public final GlideRequestOptions diskCacheStrategy(DownsampleStrategy strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    public final GlideRequestOptions downsample(DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
-    public final <T> GlideRequestOptions setOption(Option<T> option, T value) {
-        return (GlideRequestOptions) super.a(option, value);
+    public final <T> GlideRequestOptions set(Option<T> option, T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     public final GlideRequestOptions apply(RequestOptions options) {
-        return (GlideRequestOptions) super.a(options);
+        return (GlideRequestOptions) super.apply(options);
     }
 
     public final GlideRequestOptions priority(Priority priority) {
-        return (GlideRequestOptions) super.a(priority);
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     public final GlideRequestOptions placeholder(int i) {
-        return (GlideRequestOptions) super.a(i);
+        return (GlideRequestOptions) super.placeholder(i);
     }
 
-    public final GlideRequestOptions diskCacheStrategyOf(DiskCacheStrategy strategy) {
-        return (GlideRequestOptions) super.b(strategy);
+    public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
 
@@ -85,130 +82,35 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.b(value);
     }
 
-    public final GlideRequestOptions decodeType(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.b(resourceClass);
+    public final GlideRequestOptions decode(Class<?> resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     public final GlideRequestOptions skipMemoryCache(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
     /**
      * Clone goes through copy, so a clone keeps the subclass type.
      */
     @Override
-    public Object clone() {
+    public GlideRequestOptions clone() {
         return copy();
     }
 
     public final GlideRequestOptions override(int i) {
-        return (GlideRequestOptions) super.b(i);
+        return (GlideRequestOptions) super.override(i);
     }
 
     public final GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     /**
-     * These parent overrides send each parent call to the typed method of the same meaning.
+     * This parent override sends the parent call to the typed method.
      */
-    @Override
-    public RequestOptions a() {
-        return copy();
-    }
-
-    @Override
-    public RequestOptions a(float f) {
-        return sizeMultiplier(f);
-    }
-
-    @Override
-    public RequestOptions a(int i) {
-        return placeholder(i);
-    }
-
-    @Override
-    public RequestOptions a(int i, int j) {
-        return overrideSize(i, j);
-    }
-
-    @Override
-    public RequestOptions a(DownsampleStrategy strategy) {
-        return diskCacheStrategy(strategy);
-    }
-
-    @Override
-    public RequestOptions a(Option option, Object value) {
-        return setOption(option, value);
-    }
-
-    @Override
-    public RequestOptions a(Transformation transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    public RequestOptions a(RequestOptions options) {
-        return apply(options);
-    }
-
-    @Override
-    public RequestOptions a(Priority priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public RequestOptions a(boolean flag) {
-        return skipMemoryCache(flag);
-    }
-
-    @Override
-    public RequestOptions b(int i) {
-        return override(i);
-    }
-
-    @Override
-    public RequestOptions b(DiskCacheStrategy strategy) {
-        return diskCacheStrategyOf(strategy);
-    }
-
     @Override
     public RequestOptions b(h value) {
         return decode(value);
-    }
-
-    @Override
-    public RequestOptions b(Class resourceClass) {
-        return decodeType(resourceClass);
-    }
-
-    @Override
-    public RequestOptions b(boolean flag) {
-        return onlyRetrieveFromCache(flag);
-    }
-
-    @Override
-    public RequestOptions d() {
-        return withoutAnimation();
-    }
-
-    @Override
-    public RequestOptions e() {
-        return withoutTransformation();
-    }
-
-    @Override
-    public RequestOptions f() {
-        return optionalCenterCrop();
-    }
-
-    @Override
-    public RequestOptions g() {
-        return centerCrop();
-    }
-
-    @Override
-    public RequestOptions h() {
-        return centerInside();
     }
 }

@@ -18,13 +18,11 @@ import java.io.InputStream;
 public final class OkHttpGlideModule extends AppGlideModule {
 
     @Override
-    public void a(Context context, Glide glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         // Parent setup runs first, then the registration below.
-        super.a(context, glide, registry);
-        Class modelClass = GlideUrl.class;
-        Class dataClass = InputStream.class;
+        super.registerComponents(context, glide, registry);
         OkHttpClient client = new OkHttpClient();
         // GlideUrl requests that produce an InputStream go through this OkHttp client.
-        registry.b(modelClass, dataClass, new OkHttpUrlLoader.Factory(client));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 }
