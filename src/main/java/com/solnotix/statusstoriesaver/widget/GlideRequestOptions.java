@@ -21,11 +21,11 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.clone();
     }
 
-    public final GlideRequestOptions dontAnimate() {
+    public final GlideRequestOptions withoutAnimation() {
         return (GlideRequestOptions) super.dontAnimate();
     }
 
-    public final GlideRequestOptions dontTransform() {
+    public final GlideRequestOptions withoutTransformation() {
         return (GlideRequestOptions) super.dontTransform();
     }
 
@@ -45,7 +45,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.sizeMultiplier(f);
     }
 
-    public final GlideRequestOptions override(int i, int j) {
+    public final GlideRequestOptions overrideSize(int i, int j) {
         return (GlideRequestOptions) super.override(i, j);
     }
 
@@ -53,7 +53,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.downsample(strategy);
     }
 
-    public final <T> GlideRequestOptions set(Option<T> option, T value) {
+    public final <T> GlideRequestOptions setOption(Option<T> option, T value) {
         return (GlideRequestOptions) super.set(option, value);
     }
 
@@ -77,12 +77,11 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-
     public final GlideRequestOptions decode(h value) {
         return (GlideRequestOptions) super.b(value);
     }
 
-    public final GlideRequestOptions decode(Class<?> resourceClass) {
+    public final GlideRequestOptions decodeType(Class<?> resourceClass) {
         return (GlideRequestOptions) super.decode(resourceClass);
     }
 
@@ -107,10 +106,36 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * This parent override sends the parent call to the typed method.
+     * These parent overrides send each parent call to the typed method of the same meaning; the
+     * typed methods that carry the parent's name override it directly.
      */
+    @Override
+    public RequestOptions override(int i, int j) {
+        return overrideSize(i, j);
+    }
+
+    @Override
+    public RequestOptions set(Option option, Object value) {
+        return setOption(option, value);
+    }
+
     @Override
     public RequestOptions b(h value) {
         return decode(value);
+    }
+
+    @Override
+    public RequestOptions decode(Class resourceClass) {
+        return decodeType(resourceClass);
+    }
+
+    @Override
+    public RequestOptions dontAnimate() {
+        return withoutAnimation();
+    }
+
+    @Override
+    public RequestOptions dontTransform() {
+        return withoutTransformation();
     }
 }
