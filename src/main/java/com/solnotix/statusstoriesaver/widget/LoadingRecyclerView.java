@@ -14,7 +14,7 @@ public class LoadingRecyclerView extends RecyclerView {
      */
     private boolean loading;
     /**
-     * Extra items added to the visible count when checking whether to fire.
+     * Extra items added to the last visible position when checking whether to fire.
      */
     private int threshold = 2;
     private OnLoadMoreListener listener;
@@ -36,26 +36,26 @@ public class LoadingRecyclerView extends RecyclerView {
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
 
-        final int firstVisibleItem, visibleItemCount;
+        final int totalItemCount, lastVisibleItem;
 
         if (isGrid) {
             // Grid mode needs a LoadingGridLayoutManager, or this cast throws ClassCastException.
-            firstVisibleItem = ((LoadingGridLayoutManager) getLayoutManager()).getItemCount();
-            visibleItemCount = ((LoadingGridLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
+            totalItemCount = ((LoadingGridLayoutManager) getLayoutManager()).getItemCount();
+            lastVisibleItem = ((LoadingGridLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         } else {
             // Without grid mode, the layout manager must be a LoadingLinearLayoutManager.
-            firstVisibleItem = ((LoadingLinearLayoutManager) getLayoutManager()).getItemCount();
-            visibleItemCount = ((LoadingLinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
+            totalItemCount = ((LoadingLinearLayoutManager) getLayoutManager()).getItemCount();
+            lastVisibleItem = ((LoadingLinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         }
 
-        // Never fires while the value read is 0.
-        if (firstVisibleItem == 0) {
+        // Never fires while the list is empty.
+        if (totalItemCount == 0) {
             return;
         }
 
-        // Fires when the value read is at most visible count plus threshold. With 5 visible and
-        // threshold 2, values 1 to 7 fire.
-        if (loading || firstVisibleItem > visibleItemCount + threshold) {
+        // Fires when the item count is at most the last visible position plus threshold. With
+        // position 5 and threshold 2, counts 1 to 7 fire.
+        if (loading || totalItemCount > lastVisibleItem + threshold) {
 
         } else {
             if (listener != null) {
