@@ -63,8 +63,8 @@ public class OnlineMediaTest {
             ids.add("img" + n);
             paths.add("/pics/" + n + ".jpg");
         }
-        assertEquals(ids, GlobalApplication.imageList);
-        assertEquals(paths, GlobalApplication.recentPaths);
+        assertEquals(ids, GlobalApplication.onlineImageIds);
+        assertEquals(paths, GlobalApplication.onlineImageUrls);
     }
 
     private static JSONObject video(int srNo, String name, String duration, String image) throws Exception {
@@ -101,7 +101,7 @@ public class OnlineMediaTest {
         List<Runnable> held = scrollToEnd(list);
         assertTrue("loading row", loadingRowShown(list));
         for (Runnable task : held) AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
-        AppDriver.waitFor(() -> GlobalApplication.imageList.size() == expected && !loadingRowShown(list));
+        AppDriver.waitFor(() -> GlobalApplication.onlineImageIds.size() == expected && !loadingRowShown(list));
         assertEquals(expected, list.getChildCount());
     }
 

@@ -70,11 +70,11 @@ public class OnlineViewerTest {
 
     // The extras the online adapters send, on a list set up as OnlineMediaActivity does.
     private static Intent online(String category, String doc, String url, boolean video) {
-        GlobalApplication.currentSearchQuery = category;
-        GlobalApplication.imageList.clear();
-        GlobalApplication.imageList.add(doc);
-        GlobalApplication.recentPaths.clear();
-        GlobalApplication.recentPaths.add(url);
+        GlobalApplication.currentCategoryId = category;
+        GlobalApplication.onlineImageIds.clear();
+        GlobalApplication.onlineImageIds.add(doc);
+        GlobalApplication.onlineImageUrls.clear();
+        GlobalApplication.onlineImageUrls.add(url);
         return new Intent(getApplication(), ImageDetailActivity.class).putExtra("image_index", 0)
                 .putExtra("is_video", video).putExtra("is_saved", false).putExtra("is_online", true);
     }

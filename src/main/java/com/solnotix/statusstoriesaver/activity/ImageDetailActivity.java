@@ -364,9 +364,9 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
     private void updateFileName(int position) {
         if (!isVideo) {
             if (isOnline)
-                fileName = GlobalApplication.currentSearchQuery + GlobalApplication.imageList.get(position) + ".jpg";
+                fileName = GlobalApplication.currentCategoryId + GlobalApplication.onlineImageIds.get(position) + ".jpg";
             else
-                fileName = AppUtils.getFileName(((isSaved) ? GlobalApplication.selectedPaths.get(position) : GlobalApplication.videoList.get(position)));
+                fileName = AppUtils.getFileName(((isSaved) ? GlobalApplication.savedImagePaths.get(position) : GlobalApplication.statusImagePaths.get(position)));
 
             updateSaveButton();
         }
@@ -508,7 +508,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 
                 if (isOnline) {
                     videoThumbnail = getIntent().getStringExtra("video_image");
-                    fileName = GlobalApplication.currentSearchQuery + getIntent().getStringExtra("file_id") + ".mp4";
+                    fileName = GlobalApplication.currentCategoryId + getIntent().getStringExtra("file_id") + ".mp4";
                 } else
                     fileName = AppUtils.getFileName(videoPath);
             } else {
@@ -560,10 +560,10 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 
     public String getCurrentPath() {
         // Picks the path from the same list the adapter uses, so indices line up with pages.
-        // Online items come from recentPaths, saved items from selectedPaths, and the rest from
-        // videoList.
-        return (isVideo) ? videoPath : (isOnline) ? GlobalApplication.recentPaths.get(imagePager.getCurrentItem()) : (isSaved) ? GlobalApplication.selectedPaths.get(imagePager.getCurrentItem()) :
-                GlobalApplication.videoList.get(imagePager.getCurrentItem());
+        // Online items come from onlineImageUrls, saved items from savedImagePaths, and the rest from
+        // statusImagePaths.
+        return (isVideo) ? videoPath : (isOnline) ? GlobalApplication.onlineImageUrls.get(imagePager.getCurrentItem()) : (isSaved) ? GlobalApplication.savedImagePaths.get(imagePager.getCurrentItem()) :
+                GlobalApplication.statusImagePaths.get(imagePager.getCurrentItem());
     }
 
     @Override
@@ -674,14 +674,14 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 
         @Override
         public Fragment getItem(int position) {
-            return MediaFragment.newInstance(position, ((isVideo) ? videoPath : (isOnline) ? GlobalApplication.recentPaths.get(position) : (isSaved) ? GlobalApplication.selectedPaths.get(position) :
-                    GlobalApplication.videoList.get(position)), isVideo, isOnline, videoThumbnail, self);
+            return MediaFragment.newInstance(position, ((isVideo) ? videoPath : (isOnline) ? GlobalApplication.onlineImageUrls.get(position) : (isSaved) ? GlobalApplication.savedImagePaths.get(position) :
+                    GlobalApplication.statusImagePaths.get(position)), isVideo, isOnline, videoThumbnail, self);
         }
 
         @Override
         public int getCount() {
             // A video always has exactly one page.
-            return (isVideo) ? 1 : (isOnline) ? GlobalApplication.recentPaths.size() : (isSaved) ? GlobalApplication.selectedPaths.size() : GlobalApplication.videoList.size();
+            return (isVideo) ? 1 : (isOnline) ? GlobalApplication.onlineImageUrls.size() : (isSaved) ? GlobalApplication.savedImagePaths.size() : GlobalApplication.statusImagePaths.size();
         }
     }
 

@@ -122,8 +122,8 @@ public class OnlineMediaActivity extends Activity implements View.OnClickListene
 
         if (isFirstLoad) {
             if(!isVideo){
-                GlobalApplication.recentPaths.clear();
-                GlobalApplication.imageList.clear();
+                GlobalApplication.onlineImageUrls.clear();
+                GlobalApplication.onlineImageIds.clear();
             }
             if (!isRefresh) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -189,8 +189,8 @@ public class OnlineMediaActivity extends Activity implements View.OnClickListene
                             dataOnline.setID(item.getId());
                             newData.add(dataOnline);
                             if (!isVideo) {
-                                GlobalApplication.recentPaths.add(dataOnline.getFile_image());
-                                GlobalApplication.imageList.add(dataOnline.getID());
+                                GlobalApplication.onlineImageUrls.add(dataOnline.getFile_image());
+                                GlobalApplication.onlineImageIds.add(dataOnline.getID());
                             }
                             count++;
                         }
@@ -292,7 +292,7 @@ public class OnlineMediaActivity extends Activity implements View.OnClickListene
             categoryName = getIntent().getStringExtra("category_name");
             isVideo = getIntent().getBooleanExtra("is_video", false);
 
-            GlobalApplication.currentSearchQuery = categoryId;
+            GlobalApplication.currentCategoryId = categoryId;
 
             if (categoryName != null && !categoryName.equals(""))
                 headerText.setText(categoryName);

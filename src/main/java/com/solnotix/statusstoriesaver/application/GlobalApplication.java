@@ -17,11 +17,11 @@ import java.util.ArrayList;
  * fragments share.
  */
 public class GlobalApplication extends MultiDexApplication {
-    public static ArrayList<String> imageList = new ArrayList<>();
-    public static ArrayList<String> videoList = new ArrayList<>();
-    public static ArrayList<String> selectedPaths = new ArrayList<>();
-    public static ArrayList<String> recentPaths = new ArrayList<>();
-    public static String currentSearchQuery = "";
+    public static ArrayList<String> onlineImageIds = new ArrayList<>();
+    public static ArrayList<String> statusImagePaths = new ArrayList<>();
+    public static ArrayList<String> savedImagePaths = new ArrayList<>();
+    public static ArrayList<String> onlineImageUrls = new ArrayList<>();
+    public static String currentCategoryId = "";
     private Context appContext;
     private static boolean signedIn = false;
 
@@ -53,11 +53,11 @@ public class GlobalApplication extends MultiDexApplication {
         appContext = this;
         MobileAds.initialize(appContext, appContext.getResources().getString(R.string.ADMOB_APP_ID));
         //init image array lists
-        videoList.clear();
-        selectedPaths.clear();
-        recentPaths.clear();
-        imageList.clear();
-        currentSearchQuery = "";
+        statusImagePaths.clear();
+        savedImagePaths.clear();
+        onlineImageUrls.clear();
+        onlineImageIds.clear();
+        currentCategoryId = "";
         // Folder creation failures are swallowed so startup continues; true and false create the
         // two separate status folders.
         try {
