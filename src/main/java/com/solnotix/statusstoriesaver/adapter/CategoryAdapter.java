@@ -34,7 +34,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private boolean isVideo;
 
     public CategoryAdapter(ArrayList<Category> categories, Activity activity, Resources resources,
-                           int screenHeight, int screenWidth, boolean isVideo) {
+                           int screenWidth, int screenHeight, boolean isVideo) {
         this.categories = categories;
         this.activity = activity;
         this.screenWidth = screenWidth;
@@ -52,14 +52,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void computeSizes() {
         // All sizes are percentages of the screen dimensions passed in, truncated to int. On a
-        // 1920 px tall screen, iconSize = 1920 * 15.625 / 100 = 300 and horizontalPadding = 60.
-        verticalPadding = (int) ((double) screenWidth * 1.042 / 100);
-        smallSpacing = (int) ((double) screenHeight * 0.625 / 100);
-        horizontalPadding = (int) ((double) screenHeight * 3.125 / 100);
-        mediumSpacing = (int) ((double) screenHeight * 5.313 / 100);
-        largeSpacing = (int) ((double) screenHeight * 8.125 / 100);
-        iconSize = (int) ((double) screenHeight * 15.625 / 100);
-        thumbSize = (int) ((double) screenHeight * 31.25 / 100);
+        // 1080 px wide screen, iconSize = 1080 * 15.625 / 100 = 168 and horizontalPadding = 33.
+        verticalPadding = (int) ((double) screenHeight * 1.042 / 100);
+        smallSpacing = (int) ((double) screenWidth * 0.625 / 100);
+        horizontalPadding = (int) ((double) screenWidth * 3.125 / 100);
+        mediumSpacing = (int) ((double) screenWidth * 5.313 / 100);
+        largeSpacing = (int) ((double) screenWidth * 8.125 / 100);
+        iconSize = (int) ((double) screenWidth * 15.625 / 100);
+        thumbSize = (int) ((double) screenWidth * 31.25 / 100);
     }
 
     @Override
@@ -148,8 +148,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // rebinding.
             icon.getLayoutParams().width = iconSize;
             icon.getLayoutParams().height = iconSize;
-            // Right padding is largeSpacing - smallSpacing; on a 1920 px tall screen that is 156 -
-            // 12 = 144.
+            // Right padding is largeSpacing - smallSpacing; on a 1080 px wide screen that is 87 - 6
+            // = 81.
             icon.setPadding(0, horizontalPadding + smallSpacing, largeSpacing - smallSpacing,
                     horizontalPadding + smallSpacing);
             nameText = (TextView) view.findViewById(R.id.txt_name);

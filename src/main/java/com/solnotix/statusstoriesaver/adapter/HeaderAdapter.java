@@ -29,7 +29,7 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             circleSize, smallSpacing;
 
     public HeaderAdapter(ArrayList<ImageStatusHeader> headers, Activity activity, Resources resources,
-                         int screenHeight, int screenWidth) {
+                         int screenWidth, int screenHeight) {
         this.headers = headers;
         this.activity = activity;
         this.screenWidth = screenWidth;
@@ -43,12 +43,12 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * to be set into different views.
      */
     private void computeSizes() {
-        // Sizes mix width and height percentages. On a 1080 x 1920 screen, verticalPadding = 22,
-        // horizontalPadding = 11, smallSpacing = 60, circleSize = 90.
-        verticalPadding = (int) ((double) screenWidth * 2.083 / 100);
-        horizontalPadding = (int) ((double) screenWidth * 1.042 / 100);
-        smallSpacing = (int) ((double) screenHeight * 3.125 / 100);
-        circleSize = (int) ((double) screenHeight * 4.688 / 100);
+        // Sizes mix width and height percentages. On a 1080 x 1920 screen, verticalPadding = 39,
+        // horizontalPadding = 20, smallSpacing = 33, circleSize = 50.
+        verticalPadding = (int) ((double) screenHeight * 2.083 / 100);
+        horizontalPadding = (int) ((double) screenHeight * 1.042 / 100);
+        smallSpacing = (int) ((double) screenWidth * 3.125 / 100);
+        circleSize = (int) ((double) screenWidth * 4.688 / 100);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // To display videos
 
             SavedVideoAdapter videoAdapter = new SavedVideoAdapter(header.getArr_images(),
-                    activity, resources, screenHeight, screenWidth, false);
+                    activity, resources, screenWidth, screenHeight, false);
             headerViewHolder.videosList.setAdapter(videoAdapter);
             // Exactly one of the two lists is visible per row; both visibility calls are needed
             // because a recycled holder may still show the other list.
@@ -89,7 +89,7 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // To display images
 
             ImageAdapter imageAdapter = new ImageAdapter(header.getArr_images(),
-                    activity, resources, screenHeight, screenWidth, false);
+                    activity, resources, screenWidth, screenHeight, false);
             headerViewHolder.imagesList.setAdapter(imageAdapter);
             headerViewHolder.imagesList.setVisibility(View.VISIBLE);
             headerViewHolder.videosList.setVisibility(View.GONE);

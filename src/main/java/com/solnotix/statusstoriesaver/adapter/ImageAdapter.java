@@ -32,7 +32,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private boolean isSaved;
 
     public ImageAdapter(ArrayList<ImageStatus> images, Activity activity, Resources resources,
-                        int screenHeight, int screenWidth, boolean isSaved) {
+                        int screenWidth, int screenHeight, boolean isSaved) {
         this.images = images;
         this.activity = activity;
         this.screenWidth = screenWidth;
@@ -47,11 +47,11 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * to be set into different views.
      */
     private void computeSizes() {
-        // On a 1080 x 1920 screen, verticalPadding = 11, horizontalPadding = 30, imageHeight =
-        // 540.
-        verticalPadding = (int) ((double) screenWidth * 1.042 / 100);
-        horizontalPadding = (int) ((double) screenHeight * 1.563 / 100);
-        imageHeight = (int) ((double) screenHeight * 28.125 / 100);
+        // On a 1080 x 1920 screen, verticalPadding = 20, horizontalPadding = 16, imageHeight =
+        // 303.
+        verticalPadding = (int) ((double) screenHeight * 1.042 / 100);
+        horizontalPadding = (int) ((double) screenWidth * 1.563 / 100);
+        imageHeight = (int) ((double) screenWidth * 28.125 / 100);
     }
 
     @Override
@@ -140,8 +140,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             layoutMain = (FrameLayout) view.findViewById(R.id.layout_main);
             layoutMain.setPadding(horizontalPadding / 2, verticalPadding / 2, horizontalPadding / 2, verticalPadding / 2);
             statusImage = (ImageView) view.findViewById(R.id.img_status);
-            // Non-saved images are shorter by four horizontal paddings; with the 1920 px numbers,
-            // 540 - 120 = 420.
+            // Non-saved images are shorter by four horizontal paddings; with the 1080 x 1920 numbers,
+            // 303 - 64 = 239.
             if (isSaved) {
                 statusImage.getLayoutParams().height = imageHeight;
             } else {

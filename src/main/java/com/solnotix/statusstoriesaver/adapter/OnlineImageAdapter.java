@@ -32,10 +32,10 @@ public class OnlineImageAdapter extends LoadingAdapter {
     private int screenWidth, screenHeight, verticalPadding, horizontalPadding, imageHeight;
 
     public OnlineImageAdapter(ArrayList<DataOnline> images, Activity activity, Resources resources,
-                              int screenHeight, int screenWidth) {
+                              int screenWidth, int screenHeight) {
         // The base adapter gets the same list; both must refer to it so loading rows and item rows
         // agree.
-        super(activity, images, screenHeight, screenWidth);
+        super(activity, images, screenWidth, screenHeight);
         this.images = images;
         this.activity = activity;
         this.screenWidth = screenWidth;
@@ -49,9 +49,9 @@ public class OnlineImageAdapter extends LoadingAdapter {
      * to be set into different views.
      */
     private void computeSizes() {
-        verticalPadding = (int) ((double) screenWidth * 1.042 / 100);
-        horizontalPadding = (int) ((double) screenHeight * 1.563 / 100);
-        imageHeight = (int) ((double) screenHeight * 28.125 / 100);
+        verticalPadding = (int) ((double) screenHeight * 1.042 / 100);
+        horizontalPadding = (int) ((double) screenWidth * 1.563 / 100);
+        imageHeight = (int) ((double) screenWidth * 28.125 / 100);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class OnlineImageAdapter extends LoadingAdapter {
             layoutMain = (FrameLayout) view.findViewById(R.id.layout_main);
             layoutMain.setPadding(horizontalPadding/2, verticalPadding/2, horizontalPadding/2, verticalPadding/2);
             statusImage = (ImageView) view.findViewById(R.id.img_status);
-            // Images here are ten horizontal paddings taller than imageHeight; on a 1920 px tall
-            // screen, 540 + 300 = 840.
+            // Images here are ten horizontal paddings taller than imageHeight; on a 1080 px wide
+            // screen, 303 + 160 = 463.
             statusImage.getLayoutParams().height = imageHeight + (horizontalPadding * 10);
         }
     }

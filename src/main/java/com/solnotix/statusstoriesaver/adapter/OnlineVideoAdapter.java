@@ -34,8 +34,8 @@ public class OnlineVideoAdapter extends LoadingAdapter {
             thumbHeight, videoIconSize, durationWidth;
 
     public OnlineVideoAdapter(ArrayList<DataOnline> videos, Activity activity, Resources resources,
-                              int screenHeight, int screenWidth) {
-        super(activity, videos, screenHeight, screenWidth);
+                              int screenWidth, int screenHeight) {
+        super(activity, videos, screenWidth, screenHeight);
         this.videos = videos;
         this.activity = activity;
         this.screenWidth = screenWidth;
@@ -49,14 +49,14 @@ public class OnlineVideoAdapter extends LoadingAdapter {
      * to be set into different views.
      */
     private void computeSizes() {
-        // On a 1080 x 1920 screen, verticalPadding = 11, textPadding = 18, horizontalPadding = 60,
-        // videoIconSize = 240, thumbHeight = 900.
-        verticalPadding = (int) ((double) screenWidth * 1.042 / 100);
-        textPadding = (int) ((double) screenWidth * 1.667 / 100);
-        horizontalPadding = (int) ((double) screenHeight * 3.125 / 100);
-        videoIconSize = (int) ((double) screenHeight * 12.5 / 100);
-        durationWidth = (int) ((double) screenHeight * 37.5 / 100);
-        thumbHeight = (int) ((double) screenHeight * 46.875 / 100);
+        // On a 1080 x 1920 screen, verticalPadding = 20, textPadding = 32, horizontalPadding = 33,
+        // videoIconSize = 135, thumbHeight = 506.
+        verticalPadding = (int) ((double) screenHeight * 1.042 / 100);
+        textPadding = (int) ((double) screenHeight * 1.667 / 100);
+        horizontalPadding = (int) ((double) screenWidth * 3.125 / 100);
+        videoIconSize = (int) ((double) screenWidth * 12.5 / 100);
+        durationWidth = (int) ((double) screenWidth * 37.5 / 100);
+        thumbHeight = (int) ((double) screenWidth * 46.875 / 100);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * The list is kept by reference, so later changes to it show up here only after the adapter is
      * notified.
      */
-    public SavedVideoAdapter(ArrayList<ImageStatus> statuses, Activity activity, Resources resources, int screenHeight, int screenWidth, boolean saved) {
+    public SavedVideoAdapter(ArrayList<ImageStatus> statuses, Activity activity, Resources resources, int screenWidth, int screenHeight, boolean saved) {
         this.statuses = statuses;
         this.activity = activity;
         this.screenWidth = screenWidth;
@@ -60,18 +60,18 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     // All sizes are percentages of the screen dimensions passed in.
     private void computeDimensions() {
-        // Example: screenWidth 720 gives verticalPadding 7 and durationPadding 12; the int cast
+        // Example: screenHeight 720 gives verticalPadding 7 and durationPadding 12; the int cast
         // truncates.
-        verticalPadding = (int) ((screenWidth * 1.042) / 100);
-        durationPadding = (int) ((screenWidth * 1.667) / 100);
+        verticalPadding = (int) ((screenHeight * 1.042) / 100);
+        durationPadding = (int) ((screenHeight * 1.667) / 100);
 
-        // Example: screenHeight 1280 gives horizontalPadding 40, thumbSize 160, layerHeight 480
+        // Example: screenWidth 1280 gives horizontalPadding 40, thumbSize 160, layerHeight 480
         // and tallHeight 600.
-        horizontalPadding = (int) ((screenHeight * 3.125) / 100);
-        thumbSize = (int) ((screenHeight * 12.5) / 100);
+        horizontalPadding = (int) ((screenWidth * 3.125) / 100);
+        thumbSize = (int) ((screenWidth * 12.5) / 100);
 
-        layerHeight = (int) ((screenHeight * 37.5) / 100);
-        tallHeight = (int) ((screenHeight * 46.875) / 100);
+        layerHeight = (int) ((screenWidth * 37.5) / 100);
+        tallHeight = (int) ((screenWidth * 46.875) / 100);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             statusImage = (ImageView) view.findViewById(R.id.img_status);
 
             // Saved tiles take tallHeight less horizontalPadding, e.g. 600 - 40 = 560 on a
-            // 1280-high screen.
+            // 1280-wide screen.
             if (saved) {
                 statusImage.getLayoutParams().height = tallHeight - horizontalPadding;
             } else {

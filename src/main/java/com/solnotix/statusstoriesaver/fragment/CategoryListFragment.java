@@ -39,26 +39,26 @@ public class CategoryListFragment extends Fragment {
     private Resources resources;
     private ArrayList<Category> categories = new ArrayList<>();
     private CategoryAdapter adapter;
-    private int progressSize, textPadding, listPadding, itemSpacing;
+    private int progressSize, textPadding, listPadding, screenHeight;
     private boolean isVideo = false;
     /**
      * The framework recreates the fragment through the no-argument constructor; screenWidth,
-     * itemSpacing and isVideo come back from its arguments.
+     * screenHeight and isVideo come back from its arguments.
      */
     public CategoryListFragment() {
     }
 
     @SuppressLint("ValidFragment")
-    public CategoryListFragment(int screenWidth,int itemSpacing,boolean isVideo) {
+    public CategoryListFragment(int screenWidth,int screenHeight,boolean isVideo) {
         Bundle args = new Bundle();
         args.putInt("screen_width", screenWidth);
-        args.putInt("item_spacing", itemSpacing);
+        args.putInt("screen_height", screenHeight);
         args.putBoolean("is_video", isVideo);
         setArguments(args);
     }
 
-    public static Fragment newInstance(int screenWidth,int itemSpacing,boolean isVideo) {
-        CategoryListFragment fragment = new CategoryListFragment(screenWidth,itemSpacing,isVideo);
+    public static Fragment newInstance(int screenWidth,int screenHeight,boolean isVideo) {
+        CategoryListFragment fragment = new CategoryListFragment(screenWidth,screenHeight,isVideo);
         return fragment;
     }
 
@@ -139,7 +139,7 @@ public class CategoryListFragment extends Fragment {
         categoryList.setPadding(listPadding, 0, listPadding, 0);
         categoryList.setLayoutManager(new LinearLayoutManager(activity));
         // set adapter
-        adapter = new CategoryAdapter(categories, activity, resources, screenWidth,itemSpacing,isVideo);
+        adapter = new CategoryAdapter(categories, activity, resources, screenWidth,screenHeight,isVideo);
         categoryList.setAdapter(adapter);
     }
 
@@ -147,7 +147,7 @@ public class CategoryListFragment extends Fragment {
         activity = getActivity();
         resources = activity.getResources();
         screenWidth = getArguments().getInt("screen_width");
-        itemSpacing = getArguments().getInt("item_spacing");
+        screenHeight = getArguments().getInt("screen_height");
         isVideo = getArguments().getBoolean("is_video");
         // Cleared again here and in the load task, so a recreated view never shows duplicates.
         categories.clear();

@@ -33,7 +33,7 @@ public class CategoryTabsFragment extends Fragment implements View.OnClickListen
     { }
 
     @SuppressLint("ValidFragment")
-    public CategoryTabsFragment (int baseHeight, int baseWidth)
+    public CategoryTabsFragment (int baseWidth, int baseHeight)
     {
         this.baseWidth = baseWidth;
         this.baseHeight = baseHeight;
@@ -45,9 +45,9 @@ public class CategoryTabsFragment extends Fragment implements View.OnClickListen
     private int tabInset, tabPadding, tabStroke, tabPaddingSide;
 
 
-    public static Fragment newInstance (int baseHeight, int baseWidth)
+    public static Fragment newInstance (int baseWidth, int baseHeight)
     {
-        return new CategoryTabsFragment (baseHeight, baseWidth);
+        return new CategoryTabsFragment (baseWidth, baseHeight);
     }
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -69,12 +69,12 @@ public class CategoryTabsFragment extends Fragment implements View.OnClickListen
 
     private void computeTabPadding ()
     {
-        // Tab spacing scales with screen size; with baseWidth 720, tabInset is 7, tabPadding 10
-        // and tabStroke 14, while the side padding uses baseHeight.
-        tabInset = (int) (1.042 * baseWidth / 100);
-        tabPadding = (int) (1.458 * baseWidth / 100);
-        tabStroke = (int) (2.083 * baseWidth / 100);
-        tabPaddingSide = (int) (4.688 * baseHeight / 100);
+        // Tab spacing scales with screen size; with baseHeight 720, tabInset is 7, tabPadding 10
+        // and tabStroke 14, while the side padding uses baseWidth.
+        tabInset = (int) (1.042 * baseHeight / 100);
+        tabPadding = (int) (1.458 * baseHeight / 100);
+        tabStroke = (int) (2.083 * baseHeight / 100);
+        tabPaddingSide = (int) (4.688 * baseWidth / 100);
     }
 
     private void bindViews (View view)
@@ -195,10 +195,10 @@ public class CategoryTabsFragment extends Fragment implements View.OnClickListen
             switch (position)
             {
                 case 0:
-                    categoryFragment = CategoryListFragment.newInstance (baseHeight, baseWidth, false);
+                    categoryFragment = CategoryListFragment.newInstance (baseWidth, baseHeight, false);
                     break;
                 case 1:
-                    categoryFragment = CategoryListFragment.newInstance (baseHeight, baseWidth, true);
+                    categoryFragment = CategoryListFragment.newInstance (baseWidth, baseHeight, true);
                     break;
             }
             return categoryFragment;
