@@ -184,7 +184,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
         // The adapter starts by exposing only the first page; later tabs raise the count before
         // the pager moves to them.
-        HomePagerAdapter.setSelectedTab(1);
+        HomePagerAdapter.setPageCount(1);
         pagerAdapter.notifyDataSetChanged();
 
         selectTab(0, true);
@@ -224,8 +224,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // With reload set, only the tab tint is updated for the first tab; the pager is left as is.
-    private void selectTab(int index, boolean reload) {
+    // With tintOnly set, only the tab tint is updated for the first tab; the pager is left as is.
+    private void selectTab(int index, boolean tintOnly) {
         if (index == 0) {
             imagesButton.setColorFilter(null);
             imagesButton.setColorFilter(resources.getColor(R.color.colorImageHeader), PorterDuff.Mode.SRC_ATOP);
@@ -236,7 +236,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             categoriesButton.setColorFilter(null);
             categoriesButton.setColorFilter(resources.getColor(R.color.colorImageGreenDisable), PorterDuff.Mode.SRC_ATOP);
 
-            if (reload) return;
+            if (tintOnly) return;
 
             pagerAdapter.notifyDataSetChanged();
             pager.setCurrentItem(0, true);
@@ -250,7 +250,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             categoriesButton.setColorFilter(null);
             categoriesButton.setColorFilter(resources.getColor(R.color.colorImageGreenDisable), PorterDuff.Mode.SRC_ATOP);
 
-            HomePagerAdapter.setSelectedTab(2);
+            HomePagerAdapter.setPageCount(2);
             pagerAdapter.notifyDataSetChanged();
 
             pager.setCurrentItem(1, true);
@@ -264,7 +264,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             videosButton.setColorFilter(null);
             videosButton.setColorFilter(resources.getColor(R.color.colorImageGreenDisable), PorterDuff.Mode.SRC_ATOP);
 
-            HomePagerAdapter.setSelectedTab(3);
+            HomePagerAdapter.setPageCount(3);
             pagerAdapter.notifyDataSetChanged();
 
             pager.setCurrentItem(2, true);
@@ -322,14 +322,14 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     public static class HomePagerAdapter extends FragmentPagerAdapter {
         // Number of pages currently exposed by the pager; grows as further tabs are opened.
-        public static int selectedTab = 1;
+        public static int pageCount = 1;
 
         public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public static void setSelectedTab(int index) {
-            selectedTab = index;
+        public static void setPageCount(int count) {
+            pageCount = count;
         }
 
         @Override
@@ -353,7 +353,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
         @Override
         public int getCount() {
-            return selectedTab;
+            return pageCount;
         }
     }
 
