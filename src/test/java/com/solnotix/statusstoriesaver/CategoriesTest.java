@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7: the categories tab lists the Firestore categories and opens one. */
+/** The categories tab lists the Firestore categories and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** Jobs 2 (home tabs), 12 (rate-us dialog on back) and 13 (banner and interstitial count). */
+/** Home: its tabs, the rate-us dialog on back, and the banner and interstitial count. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private SharedPreferences prefs;

@@ -35,7 +35,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** Job 14: thumbnails decode from status files and from URLs fetched with the app's OkHttp client. */
+/** Thumbnails decode from status files and from URLs fetched with the app's OkHttp client. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoadingTest {
@@ -55,9 +55,9 @@ public class ImageLoadingTest {
             out.write(png(48, 32, red));
         }
         HomeActivity home = AppDriver.startHome().get();
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.list_images);
-        RecyclerView grid = (RecyclerView) list.getChildAt(0).findViewById(R.id.list_images);
-        ImageView thumb = (ImageView) grid.getChildAt(0).findViewById(R.id.img_status);
+        RecyclerView list = home.findViewById(R.id.list_images);
+        RecyclerView grid = list.getChildAt(0).findViewById(R.id.list_images);
+        ImageView thumb = grid.getChildAt(0).findViewById(R.id.img_status);
         AppDriver.waitFor(() -> isPicture(thumb.getDrawable(), 48, 32));
         assertEquals(red, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(10, 10));
     }
@@ -93,10 +93,10 @@ public class ImageLoadingTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineMediaActivity.class)
                 .putExtra("category_id", "cat1").putExtra("category_name", "N").putExtra("is_video", false);
         OnlineMediaActivity activity = Robolectric.buildActivity(OnlineMediaActivity.class, intent).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list_data);
+        RecyclerView list = activity.findViewById(R.id.list_data);
         AppDriver.waitFor(() -> list.getChildCount() == 2);
-        ImageView served = (ImageView) list.getChildAt(0).findViewById(R.id.img_status);
-        ImageView missing = (ImageView) list.getChildAt(1).findViewById(R.id.img_status);
+        ImageView served = list.getChildAt(0).findViewById(R.id.img_status);
+        ImageView missing = list.getChildAt(1).findViewById(R.id.img_status);
 
         AppDriver.waitFor(() -> isPicture(served.getDrawable(), 40, 40));
         assertEquals(green, ((BitmapDrawable) served.getDrawable()).getBitmap().getPixel(5, 5));

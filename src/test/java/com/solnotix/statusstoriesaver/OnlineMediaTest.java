@@ -36,7 +36,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Job 8: a category's media, 10 at a time by sr_no descending, with paging and pull to refresh. */
+/** A category's media, 10 at a time by sr_no descending, with paging and pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineMediaTest {
     @Rule

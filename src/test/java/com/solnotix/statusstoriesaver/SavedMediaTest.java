@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 10: More, Saved media: the saved images and videos, each opening the viewer as saved. */
+/** More, Saved media: the saved images and videos, each opening the viewer as saved. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedMediaTest {
     private final Context context = RuntimeEnvironment.getApplication();

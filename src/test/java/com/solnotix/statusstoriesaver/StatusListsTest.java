@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3 and 4: home's status image and video lists, grouped by age, and pull to refresh. */
+/** Home's status image and video lists, grouped by age, and pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusListsTest {
     private static final long MIN = 60 * 1000L, HOUR = 60 * MIN, DAY = 24 * HOUR;
@@ -48,11 +48,11 @@ public class StatusListsTest {
         for (int i = 0; i < names.length; i++) status(names[i], now - ages[i]);
 
         HomeActivity home = AppDriver.startHome().get();
-        RecyclerView list = (RecyclerView) page(home).findViewById(R.id.list_images);
+        RecyclerView list = page(home).findViewById(R.id.list_images);
         assertEquals(Arrays.asList("Recently viewed:4", "3 hours ago:1", "2 days ago:2"), rows(list, R.id.list_images));
 
         // The four recent ones: three side by side, the fourth alone under the first.
-        ViewGroup grid = (ViewGroup) list.getChildAt(0).findViewById(R.id.list_images);
+        ViewGroup grid = list.getChildAt(0).findViewById(R.id.list_images);
         View a = grid.getChildAt(0), b = grid.getChildAt(1), c = grid.getChildAt(2), d = grid.getChildAt(3);
         assertTrue(a.getWidth() > 0 && a.getLeft() < b.getLeft() && b.getLeft() < c.getLeft());
         assertTrue(a.getTop() == b.getTop() && a.getTop() == c.getTop());
@@ -66,14 +66,14 @@ public class StatusListsTest {
         status("notes.txt", System.currentTimeMillis());
         HomeActivity home = AppDriver.startHome().get();
         View page = page(home);
-        TextView alert = (TextView) page.findViewById(R.id.txt_alert);
-        RecyclerView list = (RecyclerView) page.findViewById(R.id.list_images);
+        TextView alert = page.findViewById(R.id.txt_alert);
+        RecyclerView list = page.findViewById(R.id.list_images);
         assertEquals(View.VISIBLE, alert.getVisibility());
         assertEquals(home.getString(R.string.msg_no_image_status), alert.getText().toString());
         assertEquals(View.GONE, list.getVisibility());
 
         status("new.jpg", System.currentTimeMillis());
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.swipe_data_layout);
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_data_layout);
         pullDown(swipe);
         assertTrue("pull started a refresh", swipe.isRefreshing());
         AppDriver.waitFor(() -> list.getVisibility() == View.VISIBLE);
@@ -106,7 +106,7 @@ public class StatusListsTest {
         HomeActivity home = controller.get();
         home.findViewById(R.id.btn_whatsapp_videos).performClick();
         AppDriver.waitFor(() -> page(home).findViewById(R.id.progress_loading).getVisibility() == View.GONE);
-        RecyclerView list = (RecyclerView) page(home).findViewById(R.id.list_images);
+        RecyclerView list = page(home).findViewById(R.id.list_images);
         // No "Recently viewed" header when the newest video is hours old; the picture is not listed.
         assertEquals(Arrays.asList("3 hours ago:2", "2 days ago:1"), rows(list, R.id.list_videos));
 
@@ -124,7 +124,7 @@ public class StatusListsTest {
         HomeActivity again = controller.get();
         again.findViewById(R.id.btn_whatsapp_videos).performClick();
         AppDriver.waitFor(() -> page(again).findViewById(R.id.progress_loading).getVisibility() == View.GONE);
-        RecyclerView videos = (RecyclerView) page(again).findViewById(R.id.list_images);
+        RecyclerView videos = page(again).findViewById(R.id.list_images);
         assertEquals(Arrays.asList("3 hours ago:2", "2 days ago:1"), rows(videos, R.id.list_videos));
         assertEquals(list.getPaddingLeft(), videos.getPaddingLeft());
     }
@@ -144,7 +144,7 @@ public class StatusListsTest {
     }
 
     private static View page(HomeActivity home) {
-        ViewGroup pager = (ViewGroup) home.findViewById(R.id.viewPager);
+        ViewGroup pager = home.findViewById(R.id.viewPager);
         for (int i = 0; i < pager.getChildCount(); i++)
             if (pager.getChildAt(i).getVisibility() == View.VISIBLE) return pager.getChildAt(i);
         return null;

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-/** Job 6: the video page (MediaFragment) and its player stand-in. */
+/** The video page (MediaFragment) and its player stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPageTest {
 

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Job 5: the viewer on a local status image, opened from home's grid. */
+/** The viewer on a local status image, opened from home's grid. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
     private static final String SAVED = "StatusSaver/StatusSaver Image";
