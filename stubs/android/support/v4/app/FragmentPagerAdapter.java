@@ -1,6 +1,6 @@
 // A small working replacement for the support library's fragment pager adapter: page i is the
-// fragment getItem(i), made once and kept; a page the pager lets go is detached, not destroyed. Pages
-// are tagged by container and position, so one that the framework restores is taken up again.
+// fragment getItem(i), made once and kept; a page the pager lets go is detached, not destroyed.
+// Pages are tagged by container and position, so one that the framework restores is taken up again.
 package android.support.v4.app;
 
 import android.app.FragmentTransaction;

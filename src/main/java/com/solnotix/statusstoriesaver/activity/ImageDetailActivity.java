@@ -560,8 +560,8 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 
     public String getCurrentPath() {
         // Picks the path from the same list the adapter uses, so indices line up with pages.
-        // Online items come from onlineImageUrls, saved items from savedImagePaths, and the rest from
-        // statusImagePaths.
+        // Online items come from onlineImageUrls, saved items from savedImagePaths, and the rest
+        // from statusImagePaths.
         return (isVideo) ? videoPath : (isOnline) ? GlobalApplication.onlineImageUrls.get(imagePager.getCurrentItem()) : (isSaved) ? GlobalApplication.savedImagePaths.get(imagePager.getCurrentItem()) :
                 GlobalApplication.statusImagePaths.get(imagePager.getCurrentItem());
     }

@@ -140,8 +140,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             layoutMain = (FrameLayout) view.findViewById(R.id.layout_main);
             layoutMain.setPadding(horizontalPadding / 2, verticalPadding / 2, horizontalPadding / 2, verticalPadding / 2);
             statusImage = (ImageView) view.findViewById(R.id.img_status);
-            // Non-saved images are shorter by four horizontal paddings; with the 1080 x 1920 numbers,
-            // 303 - 64 = 239.
+            // Non-saved images are shorter by four horizontal paddings; with the 1080 x 1920
+            // numbers, 303 - 64 = 239.
             if (isSaved) {
                 statusImage.getLayoutParams().height = imageHeight;
             } else {

@@ -40,7 +40,7 @@ public class StatusImagesFragment extends Fragment
     private Activity hostActivity;
     private Resources resources;
 
-    private RecyclerView onlineImageIds;
+    private RecyclerView imageList;
     private HeaderAdapter linearAdapter;
     private ImageAdapter gridAdapter;
     private SavedVideoAdapter videoAdapter;
@@ -84,7 +84,7 @@ public class StatusImagesFragment extends Fragment
         {
             progressBar.setVisibility (View.VISIBLE);
             alertText.setVisibility (View.GONE);
-            onlineImageIds.setVisibility (View.GONE);
+            imageList.setVisibility (View.GONE);
         }
         StatusLoadTask loadTask = new StatusLoadTask ();
         loadTask.executeOnExecutor (AsyncTask.THREAD_POOL_EXECUTOR);
@@ -145,30 +145,30 @@ public class StatusImagesFragment extends Fragment
         });
 
 
-        onlineImageIds = (RecyclerView) view.findViewById (R.id.list_images);
-        onlineImageIds.setPadding (listPadding, 0, listPadding, 0);
+        imageList = (RecyclerView) view.findViewById (R.id.list_images);
+        imageList.setPadding (listPadding, 0, listPadding, 0);
         // Saved videos use a single-column list, saved images a three-column grid, and live
         // statuses a list of time headers for both media types.
         if (isSaved)
             if (isVideo)
             {
-                onlineImageIds.setLayoutManager (new LinearLayoutManager (hostActivity));
+                imageList.setLayoutManager (new LinearLayoutManager (hostActivity));
                 videoAdapter = new SavedVideoAdapter (images, hostActivity, resources, baseWidth, baseHeight, true);
-                onlineImageIds.setAdapter (videoAdapter);
+                imageList.setAdapter (videoAdapter);
             }
             else
             {
-                onlineImageIds.setLayoutManager (new GridLayoutManager(hostActivity, 3));
+                imageList.setLayoutManager (new GridLayoutManager(hostActivity, 3));
                 gridAdapter = new ImageAdapter (images, hostActivity, resources, baseWidth, baseHeight, true);
-                onlineImageIds.setAdapter (gridAdapter);
+                imageList.setAdapter (gridAdapter);
             }
         else
         {
-            onlineImageIds.setLayoutManager (new LinearLayoutManager (hostActivity));
+            imageList.setLayoutManager (new LinearLayoutManager (hostActivity));
             // Adapters hold the fragment's own headers and images lists; the load task refills
             // these same list objects in place, so they must never be reassigned.
             linearAdapter = new HeaderAdapter (headers, hostActivity, resources, baseWidth, baseHeight);
-            onlineImageIds.setAdapter (linearAdapter);
+            imageList.setAdapter (linearAdapter);
         }
     }
 
@@ -392,7 +392,7 @@ public class StatusImagesFragment extends Fragment
                 StatusImagesFragment.this.images.addAll (images);
                 if (!isVideo) {
                     GlobalApplication.savedImagePaths.clear();
-                    // Saved image paths go to savedImagePaths and live image paths go to statusImagePaths;
+                    // Saved image paths go to savedImagePaths and live ones to statusImagePaths;
                     // nothing is stored for either video list.
                     GlobalApplication.savedImagePaths.addAll(paths);
                 }
@@ -419,8 +419,8 @@ public class StatusImagesFragment extends Fragment
             // empty message shows.
             if ((isSaved && images.size () > 0) || (!isSaved && headers.size () >0))
             {
-                if (onlineImageIds.getVisibility () == View.GONE)
-                    onlineImageIds.setVisibility (View.VISIBLE);
+                if (imageList.getVisibility () == View.GONE)
+                    imageList.setVisibility (View.VISIBLE);
                 if (alertText.getVisibility () == View.VISIBLE)
                     alertText.setVisibility (View.GONE);
             }
@@ -428,8 +428,8 @@ public class StatusImagesFragment extends Fragment
             {
                 if (alertText.getVisibility () == View.GONE)
                     alertText.setVisibility (View.VISIBLE);
-                if (onlineImageIds.getVisibility () == View.VISIBLE)
-                    onlineImageIds.setVisibility (View.GONE);
+                if (imageList.getVisibility () == View.VISIBLE)
+                    imageList.setVisibility (View.GONE);
             }
             if (progressBar.getVisibility () == View.VISIBLE)
                 progressBar.setVisibility (View.GONE);
