@@ -116,7 +116,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
         // API 16 and later read the display size into a Point; older versions use the deprecated
         // getters.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Point point = new Point();
             display.getSize(point);
 

@@ -42,16 +42,16 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
 
     static public class SavedMediaPagerAdapter extends FragmentPagerAdapter {
 
-        public static int currentTab = 1;
+        public static int pageCount = 1;
 
         public SavedMediaPagerAdapter(FragmentManager fm) {
 
             super(fm);
         }
 
-        public static void setCurrentTab(int current) {
+        public static void setPageCount(int count) {
 
-            currentTab = current;
+            pageCount = count;
         }
 
         @Override
@@ -74,7 +74,7 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
         @Override
         public int getCount() {
 
-            return currentTab;
+            return pageCount;
         }
     }
 
@@ -95,7 +95,7 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
             videosTab.setTextColor(activity.getResources().getColor(R.color.colorTextHeader));
             imagesTab.setTextColor(activity.getResources().getColor(R.color.colorTextHeaderDisable));
 
-            SavedMediaPagerAdapter.setCurrentTab(2);
+            SavedMediaPagerAdapter.setPageCount(2);
 
             pagerAdapter.notifyDataSetChanged();
             viewPager.setCurrentItem(1);
@@ -167,7 +167,7 @@ public class SavedMediaActivity extends FragmentActivity implements View.OnClick
         pagerAdapter = new SavedMediaActivity.SavedMediaPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
-        SavedMediaPagerAdapter.setCurrentTab(1);
+        SavedMediaPagerAdapter.setPageCount(1);
         pagerAdapter.notifyDataSetChanged();
 
         adView = (AdView) findViewById(R.id.adView);

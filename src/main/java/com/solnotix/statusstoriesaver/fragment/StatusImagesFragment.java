@@ -73,9 +73,9 @@ public class StatusImagesFragment extends Fragment
         setArguments (args);
     }
 
-    public static Fragment newInstance (int baseWidth, int baseheight, boolean isVideo, boolean isSaved)
+    public static Fragment newInstance (int baseWidth, int baseHeight, boolean isVideo, boolean isSaved)
     {
-        return new StatusImagesFragment (baseWidth, baseheight, isVideo, isSaved);
+        return new StatusImagesFragment (baseWidth, baseHeight, isVideo, isSaved);
     }
 
     private void loadStatuses (boolean byRefresh)
